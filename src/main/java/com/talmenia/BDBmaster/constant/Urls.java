@@ -6,7 +6,12 @@ package com.talmenia.BDBmaster.constant;
  */
 public class Urls {
 
-    public static final String URL = "http://203.0.113.10:5200/WorkerService.svc/";
+    /**
+     * 服务器地址: 系统属性 bdb.host, 默认为原地址
+     */
+    public static final String HOST = System.getProperty("bdb.host", "203.0.113.10");
+
+    public static final String URL = "http://" + HOST + ":5200/WorkerService.svc/";
 
     /**
      * 拼接数据

@@ -1,5 +1,6 @@
 package com.talmenia.BDBmaster.activity.massage;
 
+import com.talmenia.BDBmaster.constant.Urls;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Message;
@@ -81,7 +82,7 @@ public class MassageDealActivity extends BaseActivity {
         LogUtil.e("DEV", "进入initList");
         String value = "{\"orderby\": \"%s\",\"PageIndex\": \"%s\",\"PageSize\": %d,\"workerID\": \"%s\"}";
         String mJson = String.format(value, "", basePage, 50, SPUtil.getInt(this, "WorkID")+"");
-        WQHttpUtils.toSendHttp(mJson, handler, "http://203.0.113.10:5200/MerchantService.svc/GetMessageList");
+        WQHttpUtils.toSendHttp(mJson, handler, "http://" + Urls.HOST + ":5200/MerchantService.svc/GetMessageList");
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.talmenia.BDBmaster.activity.me;
 
+import com.talmenia.BDBmaster.constant.Urls;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -33,6 +34,6 @@ public class HowToUpActivity extends BaseActivity {
         ViewUtils.inject(this);
 
         web_howToUp.getSettings().setJavaScriptEnabled(true);
-        web_howToUp.loadUrl("http://203.0.113.10:8015/white/upgrade.html");
+        web_howToUp.loadUrl("http://" + Urls.HOST + ":8015/white/upgrade.html");
     }
 }

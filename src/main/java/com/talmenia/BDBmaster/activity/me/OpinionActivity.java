@@ -1,5 +1,6 @@
 package com.talmenia.BDBmaster.activity.me;
 
+import com.talmenia.BDBmaster.constant.Urls;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -59,7 +60,7 @@ public class OpinionActivity extends BaseActivity {
                 if(!content.isEmpty() && !phone.isEmpty() && !phoneType.isEmpty()){
                     String value = "{\"FeedInformation\": \"%s\",\"Phonetype\": \"%s\",\"Systemtype\": \"%s\",\"Userid\": \"%s\",\"Mode\": \"%s\"}";
                     String mJson = String.format(value,content,phone,phoneType,SPUtil.getInt(OpinionActivity.this,"WorkID")+"","W");
-                    WQHttpUtils.toSendHttp(mJson,handler,"http://203.0.113.1:5200/MerchantService.svc/FeedbackOpinions");
+                    WQHttpUtils.toSendHttp(mJson,handler,"http://" + Urls.HOST + ":5200/MerchantService.svc/FeedbackOpinions");
                 }else{
                     Toast.makeText(OpinionActivity.this,"请填充完整，方便我们处理您的问题",Toast.LENGTH_SHORT).show();
                 }

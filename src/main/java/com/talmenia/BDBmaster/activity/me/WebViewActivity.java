@@ -1,5 +1,6 @@
 package com.talmenia.BDBmaster.activity.me;
 
+import com.talmenia.BDBmaster.constant.Urls;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.webkit.WebSettings;
@@ -21,11 +22,11 @@ public class WebViewActivity extends BaseActivity{
 	 * The order must match the title checks in initView, indexes 0 to 4.
 	 */
 	String[] url = new String[]{
-			"http://203.0.113.10:8015/white/property.html",
-			"http://203.0.113.10:8015/white/User_agreement.html",
-			"http://203.0.113.10:8015/white/Store_service.html",
-			"http://203.0.113.10:8015/white/ensure_complete.html",
-			"http://203.0.113.10:8015/white/avatar.html",
+			"http://" + Urls.HOST + ":8015/white/property.html",
+			"http://" + Urls.HOST + ":8015/white/User_agreement.html",
+			"http://" + Urls.HOST + ":8015/white/Store_service.html",
+			"http://" + Urls.HOST + ":8015/white/ensure_complete.html",
+			"http://" + Urls.HOST + ":8015/white/avatar.html",
 	};
 	@Override
 	public void initView() {

@@ -1,5 +1,6 @@
 package com.talmenia.BDBmaster.activity.other;
 
+import com.talmenia.BDBmaster.constant.Urls;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,7 +30,7 @@ public class AppInfoActivity extends BaseActivity {
         baseSetContentView(R.layout.activity_useragreement);
         ViewUtils.inject(this);
         web_userAgreement.getSettings().setJavaScriptEnabled(true);
-        web_userAgreement.loadUrl("http://203.0.113.10:5200/AndroidApk/BDBmaster.apk");
+        web_userAgreement.loadUrl("http://" + Urls.HOST + ":5200/AndroidApk/BDBmaster.apk");
 
     }
 

@@ -1,5 +1,6 @@
 package com.talmenia.BDBmaster.activity.other;
 
+import com.talmenia.BDBmaster.constant.Urls;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -28,7 +29,7 @@ public class UserAgreementActivity extends BaseActivity {
         baseSetContentView(R.layout.activity_useragreement);
         ViewUtils.inject(this);
         web_userAgreement.getSettings().setJavaScriptEnabled(true);
-        web_userAgreement.loadUrl("http://203.0.113.10:8015/white/User_agreement.html");
+        web_userAgreement.loadUrl("http://" + Urls.HOST + ":8015/white/User_agreement.html");
 
     }
 

@@ -149,7 +149,7 @@ public class WelcomeActivity extends Activity implements
 		value = String.format(value, "worker", "android", currentVerson+"");
 		Log.e("上传的版本号",currentVerson+"");
 		WQHttpUtils.toSendHttp(value, getVerHandler,
-				"http://203.0.113.10:5200/MerchantService.svc/GetUpdateBag");
+				"http://" + Urls.HOST + ":5200/MerchantService.svc/GetUpdateBag");
 
 		mLocation();
 		startAnimation();

@@ -68,7 +68,7 @@ public class OutSourceActivity extends BaseActivity{
 		WebSettings webSettings = web_outSource.getSettings();
 		//支持javascript，设置可以运行JS脚本
 		webSettings.setJavaScriptEnabled(true);
-		String url= "http://203.0.113.10:8015/white/collaborative.html";
+		String url= "http://" + Urls.HOST + ":8015/white/collaborative.html";
 		web_outSource.loadUrl(url);
 	}
 
