@@ -157,7 +157,7 @@ public class Backend {
 
 	// ---------- 接口 ----------
 
-	synchronized JsonObject call(String m, JsonObject q) {
+	public synchronized JsonObject call(String m, JsonObject q) {
 		try {
 			return handle(m, q);
 		} catch (Refuse e) {
