@@ -15,6 +15,8 @@ import com.talmenia.BDBmaster.utils.SPUtil;
 import com.talmenia.BDBmaster.utils.Utils;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Backend;
@@ -56,6 +58,16 @@ public class TestSupport {
 	/** 调用服务器替身的接口, 返回 RecordStatus/RecordRemark/RecordDetail */
 	public static JsonObject call(String method, String innerJson) {
 		return server().call(method, JsonParser.parseString(innerJson).getAsJsonObject());
+	}
+
+	/** 雇主发布一个新订单 (复制种子文件的第一单, 换上新的订单号), 返回订单号 */
+	public static synchronized String newOrder() throws Exception {
+		String seed = new String(Files.readAllBytes(new File("stubs/server/orders.json").toPath()), StandardCharsets.UTF_8);
+		JsonObject o = JsonParser.parseString(seed).getAsJsonArray().get(0).getAsJsonObject();
+		String num = "T" + newPhone();
+		o.addProperty("ordersNum", num);
+		server().publish(o);
+		return num;
 	}
 
 	/** 注册一个新用户, 并像 LoginActivity 那样保存登录信息 */
