@@ -198,6 +198,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 * Appends one dot per page to the dot strip; only the first starts enabled, matching page 0.
 	 */
 	private void creatImageView() {
+		points.clear(); // Fragment被缓存复用，清掉上一个界面的点
 		for (int i = 0; i < viewPagerView.size(); i++) {
 			ImageView image = new ImageView(context);
 			image.setImageResource(R.drawable.point_selector);
