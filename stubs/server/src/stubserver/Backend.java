@@ -390,6 +390,7 @@ public class Backend {
 			Order o = order(q, "orderNum");
 			Bid b = bid(o, worker(q, "workID").workerID);
 			need(b != null && !b.abandoned && !b.lost, "没有可放弃的投标");
+			need((b.id + o.num).equals(s(q, "BidID")), "投标信息不符"); // BidID：投标ID接订单号
 			need(o.state <= 13, "订单已确认，不能放弃");
 			b.abandoned = true;
 			b.won = false;
@@ -585,9 +586,12 @@ public class Backend {
 			User u = byId.get(s.workerID);
 			double done = 0, doing = 0;
 			int nDone = 0, nDoing = 0;
+			JsonArray lbt = new JsonArray(); // 轮播图：中标订单的图片
 			for (Bid b : bids)
 				if (b.workerID == u.workerID && b.won) {
 					Order o = orders.get(b.orderNum);
+					if (lbt.size() < 3 && !o.images.isEmpty())
+						lbt.add(obj("url", cover(o)));
 					if (o.state >= 28) {
 						nDone++;
 						done += total(o);
@@ -601,7 +605,7 @@ public class Backend {
 					"WorkerId", String.valueOf(u.workerID), "CreateTime", s.CreateTime, "RealName", u.RealName, "url", u.ImageUrl,
 					"leavels", u.Levels, "address", s.address, "phone", s.phone, "position", s.position, "haopingl", "暂无",
 					"pingfen", "暂无", "chengjiao", money(done), "shouchu", String.valueOf(nDone), "jxzjinge", money(doing), "jxzbishu", String.valueOf(nDoing),
-					"listLbt", new JsonArray(), "listService", gson.toJsonTree(s.services))));
+					"listLbt", lbt, "listService", gson.toJsonTree(s.services))));
 		}
 		default:
 			return no("不支持的接口：" + m);

@@ -143,11 +143,11 @@ public class CloseDemandActivity extends BaseActivity implements View.OnClickLis
 			dialog = new AlertDialog.Builder(this).create();
 			DialogUtils.showDialog(CloseDemandActivity.this, dialog);
 			String orderNum = SPUtil.getString(this, "OrderNum");
-			// With OrderNum "A1", WorkID 12 and OrderBidId 5 this gives {"orderNum":
+			// With OrderNum "A1", WorkID 12 and OrderBidIdA1 "5" this gives {"orderNum":
 			// "A1","workID": "12","IsAbandon": 1,"BidID":"5A1"}. workID is sent as a string, BidID
 			// is the bid id followed by the order number, and IsAbandon is always 1.
 			String format = "{\"orderNum\": \"%s\",\"workID\": \"%s\",\"IsAbandon\": %d,\"BidID\":\"%s\"}";
-			String mJson = String.format(format,orderNum, SPUtil.getInt(this, "WorkID")+"" ,1,SPUtil.getInt(this, "OrderBidId")+orderNum); 
+			String mJson = String.format(format,orderNum, SPUtil.getInt(this, "WorkID")+"" ,1,SPUtil.getString(this, "OrderBidId"+orderNum)+orderNum); 
 			WQHttpUtils.toSendHttp(mJson, Handler, Urls.AbandonOrder);
 			break;
 		default:

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Order list tab that loads the worker's orders (type 3 on first load, type 4 on refresh) and
+ * Order list tab that loads the worker's orders of type 4 and
  * opens a detail screen chosen by the clicked order's state.
  */
 public class FourFragment extends Fragment{
@@ -211,7 +211,7 @@ public class FourFragment extends Fragment{
 		lv_viewpager_go = (Button) view.findViewById(R.id.lv_viewpager_go);
 		swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
 
-		getData(3);
+		getData(4);
 
 		initRefreshing();
 

@@ -25,7 +25,7 @@ public class ListViewPlus extends ListView implements AbsListView.OnScrollListen
 	private TextView tv_header;
 	private TextView tv_footer;
 	private ListViewPlusListener listener;
-	private boolean refreshEnable = true;
+	private boolean refreshEnable;
 	private boolean loadEnable = true;
 	private boolean autoLoadEnable = true;
 	private boolean refreshing;
@@ -66,7 +66,6 @@ public class ListViewPlus extends ListView implements AbsListView.OnScrollListen
 		tv_header.setTextColor(Color.GRAY);
 		tv_header.setPadding(0, 0, 0, pad / 2);
 		header.addView(tv_header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
 		// 底部：点击加载更多；不可加载时隐藏文字
 		LinearLayout footer = new LinearLayout(context);
 		tv_footer = new TextView(context);
@@ -92,6 +91,10 @@ public class ListViewPlus extends ListView implements AbsListView.OnScrollListen
 
 	public void setRefreshEnable(boolean enable) {
 		refreshEnable = enable;
+		// 开启下拉刷新才加头部行（任务大厅按 position-1 取数据）；订单列表不开启，行号就是数据下标
+		if (enable && getHeaderViewsCount() == 0) {
+			addHeaderView((View) tv_header.getParent(), null, false);
+		}
 		if (!enable) {
 			setHeaderHeight(0);
 		}
