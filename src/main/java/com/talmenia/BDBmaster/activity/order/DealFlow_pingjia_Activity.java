@@ -133,13 +133,15 @@ public class DealFlow_pingjia_Activity extends BaseActivity implements
 		DealFlow_work_Adapter adapter3 = new DealFlow_work_Adapter(list3);
 		lv_dealflow_pingjia_show2.setAdapter(adapter3);
 		// arg2 is used directly as an index into list3, so the rows must map one-to-one onto
-		// list3. The tapped date string goes to ShowWorkActivity under the key "sActivityName".
+		// list3. The tapped date string goes to ShowWorkActivity under "ActivityName", its position
+		// under "ActivityPosition".
 		lv_dealflow_pingjia_show2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent = new Intent(DealFlow_pingjia_Activity.this,ShowWorkActivity .class);
-				intent.putExtra("sActivityName", list3.get(arg2));
+				intent.putExtra("ActivityName", list3.get(arg2));
+				intent.putExtra("ActivityPosition", arg2 + "");
 				startActivity(intent);
 			}
 		});

@@ -127,8 +127,10 @@ public class DealFlow_qingsun_Activity extends BaseActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(DealFlow_qingsun_Activity.this, ShowWorkActivity.class);
-                // Sends the clicked entry's text under the key "sActivityName".
-                intent.putExtra("sActivityName", list3.get(position));
+                // Sends the clicked entry's text under "ActivityName" and its position under
+                // "ActivityPosition".
+                intent.putExtra("ActivityName", list3.get(position));
+                intent.putExtra("ActivityPosition", position + "");
                 startActivity(intent);
             }
         });

@@ -126,8 +126,8 @@ public class DealFlow_work_Activity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes list3, the same list given to adapter3. The clicked row's text
-                // is what goes out under sActivityName.
-                startActivity(new Intent(DealFlow_work_Activity.this, ShowWorkActivity.class).putExtra("sActivityName", list3.get(position)));
+                // goes out under ActivityName and its position, as text, under ActivityPosition.
+                startActivity(new Intent(DealFlow_work_Activity.this, ShowWorkActivity.class).putExtra("ActivityName", list3.get(position)).putExtra("ActivityPosition", position + ""));
             }
         });
 

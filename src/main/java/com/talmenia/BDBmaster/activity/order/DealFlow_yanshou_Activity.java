@@ -126,7 +126,8 @@ public class DealFlow_yanshou_Activity extends BaseActivity implements View.OnCl
 				Intent intent = new Intent(DealFlow_yanshou_Activity.this, ShowWorkActivity.class);
 				// arg2 is the tapped row's position, used directly as an index into list3, so
 				// list3 must stay in the same order as adapter3's rows.
-				intent.putExtra("sActivityName", list3.get(arg2));
+				intent.putExtra("ActivityName", list3.get(arg2));
+				intent.putExtra("ActivityPosition", arg2 + "");
 				startActivity(intent);
 				
 			}
