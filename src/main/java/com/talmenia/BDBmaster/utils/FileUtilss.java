@@ -46,11 +46,11 @@ public class FileUtilss {
 	}
 
 	/**
-	 * 删除目录及其中所有文件; 目录被删掉时返回true
+	 * 删除目录及其中所有文件; 目录被删掉时返回true, 目录不存在或里面没有内容时返回false
 	 */
 	public static boolean deleteDirectory(String path) {
 		File dir = new File(path);
-		if (!dir.isDirectory()) {
+		if (!dir.isDirectory() || getSize(dir) == 0) {
 			return false;
 		}
 		deleteAll(dir);

@@ -132,6 +132,8 @@ public class MassageDealActivity extends BaseActivity {
                 adapter = new MassageDealAdapter(list);
                 lv_viewpager_orderManager.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+                tv_massageDeal_no.setVisibility(View.GONE);//刷新后有消息时收起空白提示
+                lv_viewpager_orderManager.setVisibility(View.VISIBLE);
                 LogUtil.e("DEV", "刷新了适配器");
                 DialogUtils.cenclDialog(dialog);
             } else {
