@@ -126,6 +126,6 @@ public class BeProviderActivity extends BaseActivity implements View.OnClickList
 			tv_beProvider_jr4.setVisibility(View.VISIBLE);
 			bt_beProvider_bt4.setVisibility(View.GONE);
 		}
-		super.onRestart();
+		super.onStart();
 	}
 }

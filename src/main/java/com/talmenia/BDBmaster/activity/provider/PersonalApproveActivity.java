@@ -221,7 +221,7 @@ public class PersonalApproveActivity extends BaseActivity implements OnClickList
 				// The body is built by hand: text fields go through JSONObject.quote, which adds
 				// the surrounding quotes and escapes quotes in user input, while workerId and sex
 				// stay unquoted numbers. The "userimageList" array is opened here and closed by
-				// the last image entry.
+				// the last image entry, or right after the loop when there is no photo.
 				String value = "{\"workerId\": %d,\"realName\": %s,\"cardNum\": %s,\"cardDeadLine\": %s,"
 						+ "\"profession\": %s,\"contact\": %s,\"sex\": %d,\"address\": %s,\"userimageList\": [";
 
@@ -243,6 +243,8 @@ public class PersonalApproveActivity extends BaseActivity implements OnClickList
 						sb.append(String.format(IMG, "师傅", mapKey, "text2", ".png", mapIMG.get(i + 1)));
 					}
 				}
+				if (mapIMG.isEmpty())
+					sb.append("]}");
 				
 				Log.e("json", sb.toString());
 				
