@@ -20,8 +20,6 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayDeque;
-import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -162,32 +160,9 @@ public class StubServer {
 		return o.isJsonObject() ? o.getAsJsonObject() : lenient(o.getAsString());
 	}
 
-	/** 宽松解析；文本没写完（如未闭合的数组）时补上缺的括号再解析 */
+	/** 宽松解析（Gson 的 parseString 本身是宽松的） */
 	static JsonObject lenient(String s) {
-		if (s.trim().isEmpty())
-			return new JsonObject();
-		try {
-			return JsonParser.parseString(s).getAsJsonObject();
-		} catch (RuntimeException e) {
-			Deque<Character> open = new ArrayDeque<>();
-			boolean str = false, esc = false;
-			for (char c : s.toCharArray()) {
-				if (esc) esc = false;
-				else if (str) { if (c == '\\') esc = true; else if (c == '"') str = false; }
-				else if (c == '"') str = true;
-				else if (c == '{') open.push('}');
-				else if (c == '[') open.push(']');
-				else if ((c == '}' || c == ']') && !open.isEmpty()) open.pop();
-			}
-			StringBuilder b = new StringBuilder(s.trim());
-			if (str)
-				b.append('"');
-			if (b.charAt(b.length() - 1) == ',')
-				b.setLength(b.length() - 1);
-			while (!open.isEmpty())
-				b.append(open.pop());
-			return JsonParser.parseString(b.toString()).getAsJsonObject();
-		}
+		return s.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(s).getAsJsonObject();
 	}
 
 	/** 升级包：一个很小的 zip 文件 */

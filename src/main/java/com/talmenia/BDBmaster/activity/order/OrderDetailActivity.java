@@ -286,6 +286,7 @@ public class OrderDetailActivity extends BaseActivity {
                     }
 
                 } else {
+                    DialogUtils.cenclDialog(dialog);
                     Utils.showToast(OrderDetailActivity.this, recordRemark);
                 }
             }

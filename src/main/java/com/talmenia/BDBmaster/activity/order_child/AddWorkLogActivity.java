@@ -348,6 +348,7 @@ public class AddWorkLogActivity extends BaseActivity implements View.OnClickList
 				}
 
 			} else {
+				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(this, "请至少上传一张图片");
 			}
 

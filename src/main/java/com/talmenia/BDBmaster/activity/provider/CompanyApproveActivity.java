@@ -226,8 +226,8 @@ public class CompanyApproveActivity extends BaseActivity implements View.OnClick
 			String json_open="{\"workerId\": %d,\"realName\": \"%s\",\"cardNum\": \"%s\",\"cardDeadLine\": \"%s\",\"profession\": \"%s\",\"contact\": \"%s\",\"sex\": %d,\"address\": \"%s\",\"userimageList\": [";
 			StringBuilder json=new StringBuilder();
 			json.append(String.format(json_open, workID,name,IDCard,"",type,phone,sex,address));
-			// The last image entry closes both the array and the object with "]}". Earlier entries
-			// end with a comma.
+			// The last image entry closes both the array and the object with "]}", or right after
+			// the loop when there is no photo. Earlier entries end with a comma.
 			for(int i=0;i<mapIMG.size();i++){
 				int mapKey=(Integer) Utils.keyString(mapIMG, mapIMG.get(i+1));
 				if(mapIMG.size()==i+1){
@@ -240,6 +240,8 @@ public class CompanyApproveActivity extends BaseActivity implements View.OnClick
 					json.append(String.format(json_middle,"师傅",mapKey,"text2",".png",mapIMG.get(i+1)));
 				}
 			}
+			if (mapIMG.isEmpty())
+				json.append("]}");
 			Log.e("json",json.toString());
 			// The request runs on its own thread, and the reply arrives later through handler.
 			toSendHttp(json.toString(),handler,Urls.Authentication);

@@ -6,6 +6,7 @@ import static com.talmenia.BDBmaster.TestSupport.newOrder;
 import static com.talmenia.BDBmaster.TestSupport.server;
 import static com.talmenia.BDBmaster.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,5 +166,13 @@ public class OrderDetailJobsTest {
 		call("GetOrder", "{\"orderNum\":\"" + num + "\",\"budgetReceive\":\"0\",\"workID\":" + user.getWorkerID() + ",\"IsZhongbiao\":0}");
 		assertEquals("投标失败", toastAfterBid(a));
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void orderThatCannotBeLoadedShowsReasonAndClosesLoading() {
+		Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(app, OrderDetailActivity.class).putExtra("OrderNum", "X" + num)).setup();
+		waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
 	}
 }

@@ -337,6 +337,7 @@ public class OrderSignToEvaluationJobsTest {
 		// 没有图片: 代码的提示, 不发送
 		AddWorkLogActivity a = addLog(new Intent().putExtra("ActivityName", day), "没有图片");
 		toast("请至少上传一张图片");
+		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
 		assertFalse(a.isFinishing());
 		assertFalse(o(num).log.days.get(0).done);
 		// 施工前图片之前的每日记录: 替身拒绝, 留在本页

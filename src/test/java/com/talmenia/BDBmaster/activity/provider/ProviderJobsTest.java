@@ -295,6 +295,14 @@ public class ProviderJobsTest {
 		JsonArray images = auth.getAsJsonArray("userimageList");
 		assertEquals(1, images.size());
 		assertEquals(1, images.get(0).getAsJsonObject().get("imageType").getAsInt());
+		// 没有照片时请求的 JSON 也要闭合
+		a = approve(R.id.bt_chooseApprove_bt2, CompanyApproveActivity.class);
+		set(a, R.id.et_companyApprove_name, "王六");
+		set(a, R.id.et_companyApprove_IDCard, "420106198503120046");
+		set(a, R.id.et_companyApprove_address, "武汉市江汉区");
+		click(a, R.id.bt_companyApprove_ok);
+		waitFor(() -> "王六".equals(me().auth.get("realName").getAsString()));
+		assertEquals(0, me().auth.getAsJsonArray("userimageList").size());
 	}
 
 	@Test
