@@ -1,8 +1,11 @@
 package com.talmenia.BDBmaster.activity.login;
 
 import static com.talmenia.BDBmaster.TestSupport.call;
+import static com.talmenia.BDBmaster.TestSupport.clicksAllowed;
 import static com.talmenia.BDBmaster.TestSupport.newPhone;
+import static com.talmenia.BDBmaster.TestSupport.next;
 import static com.talmenia.BDBmaster.TestSupport.server;
+import static com.talmenia.BDBmaster.TestSupport.toastAfter;
 import static com.talmenia.BDBmaster.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,14 +78,7 @@ public class AccountJobsTest {
 
 	/** 点击后出现的新提示 (校验提示立即出现, 服务器的回答要等后台请求回来) */
 	private static String toast(Activity a, String id) {
-		int n = ShadowToast.shownToastCount();
-		v(a, id).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > n);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static String next(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+		return toastAfter(v(a, id)::performClick);
 	}
 
 	/** 注册个新用户 (前一个任务的步骤, 直接调服务器替身) */
@@ -95,9 +91,7 @@ public class AccountJobsTest {
 
 	/** 在登录页登录: 成功时返回打开的页面, 否则返回提示 */
 	private static String login(String phone, String password) throws Exception {
-		Field last = Utils.class.getDeclaredField("lastClickTime"); // 防连点的2.5秒窗口
-		last.setAccessible(true);
-		last.setLong(null, 0);
+		clicksAllowed(); // 防连点的2.5秒窗口
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(a, "et_login_account", phone);
 		type(a, "et_login_password", password);
@@ -134,9 +128,7 @@ public class AccountJobsTest {
 	private static <T extends Activity> ActivityController<T> chooseRegister(String choice, Class<T> form) {
 		ChooseRegisterActivity c = Robolectric.buildActivity(ChooseRegisterActivity.class).setup().get();
 		v(c, choice).performClick();
-		Intent i = shadowOf(c).getNextStartedActivity();
-		assertEquals(form.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(form, i).setup();
+		return Robolectric.buildActivity(form, next(c, form)).setup();
 	}
 
 	/** 填好一张注册表 (验证码已取) */

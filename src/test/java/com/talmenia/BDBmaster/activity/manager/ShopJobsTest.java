@@ -1,10 +1,13 @@
 package com.talmenia.BDBmaster.activity.manager;
 
-import static com.talmenia.BDBmaster.TestSupport.call;
+import static com.talmenia.BDBmaster.TestSupport.fill;
 import static com.talmenia.BDBmaster.TestSupport.loggedIn;
 import static com.talmenia.BDBmaster.TestSupport.newOrder;
+import static com.talmenia.BDBmaster.TestSupport.next;
 import static com.talmenia.BDBmaster.TestSupport.server;
+import static com.talmenia.BDBmaster.TestSupport.text;
 import static com.talmenia.BDBmaster.TestSupport.waitFor;
+import static com.talmenia.BDBmaster.TestSupport.win;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,11 +20,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.MainActivity;
@@ -71,20 +72,6 @@ public class ShopJobsTest {
 		return shadowOf(shopMain.get()).getNextStartedActivity();
 	}
 
-	private static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static void fill(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** 提交表单, 等请求回来 (有提示) */
 	private static void submit(Activity a, int button) {
 		ShadowToast.reset();
@@ -94,18 +81,6 @@ public class ShopJobsTest {
 
 	private Backend.Shop shop() {
 		return server().shops.get(server().users.get(user.getPhone()).StoreId);
-	}
-
-	/** 雇主选中这位师傅 (前面各步的接口) */
-	private void win(String num) {
-		int id = user.getWorkerID();
-		call("AddPayMent", "{\"WorkerID\":\"" + id + "\",\"Ways\":\"zhifubao\",\"CardNumber\":\"pay@example.com\",\"Code\":\"W\"}");
-		String bid = call("GetOrder", "{\"orderNum\":\"" + num + "\",\"budgetReceive\":\"0\",\"workID\":" + id + ",\"IsZhongbiao\":0}")
-				.get("RecordRemark").getAsString();
-		call("FollowOrder", "{\"budgetReceive\":1,\"followBudget\":0,\"describeIf\":1,\"Descriptions\":\"\",\"surverIf\":1,\"OrderBidId\":\""
-				+ bid + "\",\"requirDescription\":\"\",\"orderNum\":\"" + num + "\",\"WorkerID\":" + id + "}");
-		call("GetOrderStatePerson", "{\"workerID\":\"" + id + "\",\"ordersNum\":\"" + num + "\"}");
-		assertEquals("1", call("RemindMerchantResponse", "{\"orderUserID\":501,\"ordersNum\":\"" + num + "\"}").get("RecordStatus").getAsString());
 	}
 
 	@Test
@@ -136,7 +111,7 @@ public class ShopJobsTest {
 		assertEquals("灯箱维修", shop().services.get(0).get("ServiceName").getAsString());
 
 		// 有一单进行中的订单: 轮播图是它的图片, 进行中 1 笔 1800 元
-		win(newOrder());
+		win(user.getWorkerID(), newOrder());
 		ShopDetialActivity detail = Robolectric.buildActivity(ShopDetialActivity.class, tap(2)).setup().get();
 		ListView services = detail.findViewById(R.id.lv_fragment_shopdetial_01);
 		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_shopDetial_company).equals("老王灯箱店")

@@ -1,9 +1,12 @@
 package com.talmenia.BDBmaster.activity.me;
 
 import static com.talmenia.BDBmaster.TestSupport.call;
+import static com.talmenia.BDBmaster.TestSupport.fill;
 import static com.talmenia.BDBmaster.TestSupport.loggedIn;
 import static com.talmenia.BDBmaster.TestSupport.newOrder;
+import static com.talmenia.BDBmaster.TestSupport.next;
 import static com.talmenia.BDBmaster.TestSupport.server;
+import static com.talmenia.BDBmaster.TestSupport.text;
 import static com.talmenia.BDBmaster.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,12 +21,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talmenia.BDBmaster.R;
@@ -83,20 +82,6 @@ public class MeJobsTest {
 		ctx = RuntimeEnvironment.getApplication();
 		server();
 		user = loggedIn(ctx);
-	}
-
-	private static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void fill(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** 打开"我的"标签 */

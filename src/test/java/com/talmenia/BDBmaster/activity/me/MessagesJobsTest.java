@@ -1,10 +1,11 @@
 package com.talmenia.BDBmaster.activity.me;
 
-import static com.talmenia.BDBmaster.TestSupport.call;
 import static com.talmenia.BDBmaster.TestSupport.loggedIn;
 import static com.talmenia.BDBmaster.TestSupport.newOrder;
 import static com.talmenia.BDBmaster.TestSupport.server;
+import static com.talmenia.BDBmaster.TestSupport.text;
 import static com.talmenia.BDBmaster.TestSupport.waitFor;
+import static com.talmenia.BDBmaster.TestSupport.win;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.MainActivity;
@@ -44,27 +44,9 @@ public class MessagesJobsTest {
 		user = loggedIn(RuntimeEnvironment.getApplication());
 	}
 
-	/** 雇主选中这位师傅, 替身给师傅发一条"恭喜中标"消息 (前面各步的接口) */
-	private String win() throws Exception {
-		String num = newOrder();
-		int id = user.getWorkerID();
-		call("AddPayMent", "{\"WorkerID\":\"" + id + "\",\"Ways\":\"zhifubao\",\"CardNumber\":\"pay@example.com\",\"Code\":\"W\"}");
-		String bid = call("GetOrder", "{\"orderNum\":\"" + num + "\",\"budgetReceive\":\"0\",\"workID\":" + id + ",\"IsZhongbiao\":0}")
-				.get("RecordRemark").getAsString();
-		call("FollowOrder", "{\"budgetReceive\":1,\"followBudget\":0,\"describeIf\":1,\"Descriptions\":\"\",\"surverIf\":1,\"OrderBidId\":\""
-				+ bid + "\",\"requirDescription\":\"\",\"orderNum\":\"" + num + "\",\"WorkerID\":" + id + "}");
-		call("GetOrderStatePerson", "{\"workerID\":\"" + id + "\",\"ordersNum\":\"" + num + "\"}");
-		assertEquals("1", call("RemindMerchantResponse", "{\"orderUserID\":501,\"ordersNum\":\"" + num + "\"}").get("RecordStatus").getAsString());
-		return num;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void messagesTabListsTheWorkersMessages() throws Exception {
-		String num = win();
+		String num = win(user.getWorkerID(), newOrder()); // 替身给师傅发一条"恭喜中标"消息
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb_main_massage).performClick();
 		main.findViewById(R.id.rl_massage_deal).performClick();
@@ -90,7 +72,7 @@ public class MessagesJobsTest {
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(View.GONE, lv.getVisibility());
 		// 来了一条消息, 下拉刷新后显示列表
-		win();
+		win(user.getWorkerID(), newOrder());
 		pull(a.findViewById(R.id.swipeRefreshLayout));
 		waitFor(() -> lv.getAdapter() != null);
 		assertEquals(1, lv.getAdapter().getCount());

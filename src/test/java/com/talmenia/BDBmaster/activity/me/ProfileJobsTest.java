@@ -1,7 +1,10 @@
 package com.talmenia.BDBmaster.activity.me;
 
+import static com.talmenia.BDBmaster.TestSupport.fill;
 import static com.talmenia.BDBmaster.TestSupport.loggedIn;
+import static com.talmenia.BDBmaster.TestSupport.next;
 import static com.talmenia.BDBmaster.TestSupport.server;
+import static com.talmenia.BDBmaster.TestSupport.text;
 import static com.talmenia.BDBmaster.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,10 +26,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.login.LoginActivity;
@@ -111,20 +112,6 @@ public class ProfileJobsTest {
 
 	private Backend.User me() {
 		return server().users.get(user.getPhone());
-	}
-
-	private static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void fill(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private static void click(Activity a, int id) {

@@ -1,10 +1,24 @@
 package com.talmenia.BDBmaster.activity.order;
 
+import static com.talmenia.BDBmaster.TestSupport.addPayMent;
+import static com.talmenia.BDBmaster.TestSupport.bid;
+import static com.talmenia.BDBmaster.TestSupport.bidOf;
 import static com.talmenia.BDBmaster.TestSupport.call;
+import static com.talmenia.BDBmaster.TestSupport.choose;
+import static com.talmenia.BDBmaster.TestSupport.click;
+import static com.talmenia.BDBmaster.TestSupport.clicksAllowed;
+import static com.talmenia.BDBmaster.TestSupport.fill;
+import static com.talmenia.BDBmaster.TestSupport.follow;
+import static com.talmenia.BDBmaster.TestSupport.idle;
+import static com.talmenia.BDBmaster.TestSupport.keep;
 import static com.talmenia.BDBmaster.TestSupport.loggedIn;
 import static com.talmenia.BDBmaster.TestSupport.newOrder;
 import static com.talmenia.BDBmaster.TestSupport.newPhone;
+import static com.talmenia.BDBmaster.TestSupport.nextName;
+import static com.talmenia.BDBmaster.TestSupport.open;
 import static com.talmenia.BDBmaster.TestSupport.server;
+import static com.talmenia.BDBmaster.TestSupport.text;
+import static com.talmenia.BDBmaster.TestSupport.toast;
 import static com.talmenia.BDBmaster.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +53,6 @@ import com.talmenia.BDBmaster.activity.order_child.ExtraMoneyActivity;
 import com.talmenia.BDBmaster.activity.order_child.MissionsActivity;
 import com.talmenia.BDBmaster.activity.order_child.NoCallActivity;
 import com.talmenia.BDBmaster.activity.order_child.YesCallActivity;
-import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.OrderManagerData;
 import com.talmenia.BDBmaster.bean.UserInfo;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -57,9 +70,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,19 +95,11 @@ public class OrderBidToConfirmJobsTest {
 		clicksAllowed();
 	}
 
-	/** 清掉 Utils.isFastDoubleClick 的 2.5 秒窗口 */
-	private static void clicksAllowed() throws Exception {
-		Field f = Utils.class.getDeclaredField("lastClickTime");
-		f.setAccessible(true);
-		f.setLong(null, 0);
-	}
-
 	// ---------- 准备: 前面的步骤直接调用服务器替身 ----------
 
 	/** 添加收款方式, 返回师傅ID */
 	private static int worker(UserInfo u) {
-		call("AddPayMent", "{\"WorkerID\":\"" + u.getWorkerID() + "\",\"Ways\":\"zhifubao\",\"CardNumber\":\"pay"
-				+ u.getWorkerID() + "\",\"Code\":\"W\"}");
+		addPayMent(u.getWorkerID(), "pay" + u.getWorkerID());
 		return u.getWorkerID();
 	}
 
@@ -106,32 +109,6 @@ public class OrderBidToConfirmJobsTest {
 				MD5.mmd5("123456"));
 		call("Register", login.replace("}", ",\"realName\":\"李四\",\"area\":\"武汉市\"}"));
 		return worker(JsonUtils.parse(call("Login", login).get("RecordRemark").toString(), UserInfo.class));
-	}
-
-	/** 投标 (如订单详情页的投标), 返回投标ID */
-	private static String bid(String num, int worker) {
-		return call("GetOrder", String.format("{\"orderNum\":\"%s\",\"budgetReceive\":\"0\",\"workID\":%d,\"IsZhongbiao\":0}",
-				num, worker)).get("RecordRemark").getAsString();
-	}
-
-	/** 填写跟单记录 */
-	private static void follow(String num, String bidId, int worker) {
-		call("FollowOrder", String.format("{\"budgetReceive\":1,\"followBudget\":0,\"describeIf\":1,\"Descriptions\":\"\","
-				+ "\"surverIf\":1,\"OrderBidId\":\"%s\",\"requirDescription\":\"\",\"orderNum\":\"%s\",\"WorkerID\":%d}", bidId, num, worker));
-	}
-
-	/** 雇主选中这个师傅 (订单进入 12) */
-	private static void choose(String num, int worker) {
-		call("GetOrderStatePerson", String.format("{\"workerID\":\"%d\",\"ordersNum\":\"%s\"}", worker, num));
-		call("RemindMerchantResponse", String.format("{\"orderUserID\":%s,\"ordersNum\":\"%s\"}", server().orders.get(num).uid, num));
-	}
-
-	/** 像订单列表那样保存 OrderNum, OrderBidId<订单号> 和 OrderDetail */
-	private void keep(String num, String bidId) throws Exception {
-		SPUtil.put(app, "OrderNum", num);
-		SPUtil.put(app, "OrderBidId" + num, bidId);
-		String detail = call("GetOrderDetail", "{\"ordersNum\":\"" + num + "\"}").get("RecordDetail").toString();
-		SPUtil.put(app, "OrderDetail", Utils.serializeOrder(JsonUtils.parseList(detail, OrderDetail.class).get(0)));
 	}
 
 	/** 另一个师傅投标, 跟单, 被雇主选中 (本师傅被淘汰) */
@@ -171,47 +148,10 @@ public class OrderBidToConfirmJobsTest {
 	}
 
 	private Backend.Bid myBid(String num) {
-		for (Backend.Bid b : server().bids) {
-			if (b.orderNum.equals(num) && b.workerID == me) {
-				return b;
-			}
-		}
-		return null;
+		return bidOf(num, me);
 	}
 
 	// ---------- 界面 ----------
-
-	private static <T extends Activity> T open(Class<T> c) {
-		return Robolectric.buildActivity(c).setup().get();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** 等到界面打开下一个页面, 返回它的类名 */
-	private static String next(Activity a) {
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-	}
 
 	/** 等到显示一个新的提示框 (不是 before) */
 	private static AlertDialog alert(AlertDialog before) {
@@ -318,11 +258,11 @@ public class OrderBidToConfirmJobsTest {
 		assertEquals(Arrays.asList(c), rows(t[3]));
 		SPUtil.put(app, "OrderNum", "");
 		tap(t[1], a);
-		assertEquals(YesCallActivity.class.getName(), next(m));
+		assertEquals(YesCallActivity.class.getName(), nextName(m));
 		assertEquals(a, SPUtil.getString(app, "OrderNum"));
 		assertEquals(String.valueOf(myBid(a).id), SPUtil.getString(app, "OrderBidId" + a));
 		tap(t[2], b);
-		assertEquals(OrderDetail_isok_Activity.class.getName(), next(m));
+		assertEquals(OrderDetail_isok_Activity.class.getName(), nextName(m));
 		assertEquals(b, Utils.deSerializationOrder(SPUtil.getString(app, "OrderDetail")).getOrdersNum());
 	}
 
@@ -344,7 +284,7 @@ public class OrderBidToConfirmJobsTest {
 		assertEquals("您已放弃这个订单", message(alert(d)));
 		assertNull(shadowOf(m).getNextStartedActivity());
 		tap(t[0], f);
-		assertEquals(OrderDetail_xiangyin_Activity.class.getName(), next(m));
+		assertEquals(OrderDetail_xiangyin_Activity.class.getName(), nextName(m));
 
 		loggedIn(app); // 还没有投过标的师傅
 		OrderManagerActivity e = open(OrderManagerActivity.class);
@@ -352,7 +292,7 @@ public class OrderBidToConfirmJobsTest {
 			assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_viewpager_noOrder).getVisibility());
 		}
 		tabs(e)[3].findViewById(R.id.lv_viewpager_go).performClick();
-		assertEquals(MissionsActivity.class.getName(), next(e));
+		assertEquals(MissionsActivity.class.getName(), nextName(e));
 	}
 
 	// ---------- 2. 跟单 ----------
@@ -366,16 +306,16 @@ public class OrderBidToConfirmJobsTest {
 		AlertDialog d = alert(null);
 		assertEquals("是否联系过雇主 ?", message(d));
 		press(d, AlertDialog.BUTTON_POSITIVE);
-		assertEquals(YesCallActivity.class.getName(), next(g));
+		assertEquals(YesCallActivity.class.getName(), nextName(g));
 		assertTrue(g.isFinishing());
 
 		YesCallActivity y = open(YesCallActivity.class);
 		click(y, R.id.rg_yesCall_01_no);
 		assertEquals(View.VISIBLE, y.findViewById(R.id.ll_yesCall_moreMoney).getVisibility());
-		type(y, R.id.et_yesCall_money, "1500");
-		type(y, R.id.et_yesCall_msg, "需要夜间施工\"带灯\"");
+		fill(y, R.id.et_yesCall_money, "1500");
+		fill(y, R.id.et_yesCall_msg, "需要夜间施工\"带灯\"");
 		click(y, R.id.bt_yesCall_go);
-		assertEquals(OrderDetail_xiangyin_Activity.class.getName(), next(y));
+		assertEquals(OrderDetail_xiangyin_Activity.class.getName(), nextName(y));
 		assertTrue(y.isFinishing());
 		JsonObject sent = myBid(num).follow;
 		assertEquals(0, sent.get("budgetReceive").getAsInt());
@@ -410,7 +350,7 @@ public class OrderBidToConfirmJobsTest {
 		OrderDetail_gendan_Activity g = open(OrderDetail_gendan_Activity.class);
 		click(g, R.id.bt_orderdetail_gendan_goOn);
 		press(alert(null), AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(NoCallActivity.class.getName(), next(g));
+		assertEquals(NoCallActivity.class.getName(), nextName(g));
 		assertFalse(g.isFinishing());
 
 		NoCallActivity n = open(NoCallActivity.class);
@@ -418,7 +358,7 @@ public class OrderBidToConfirmJobsTest {
 		click(n, R.id.rl_noCall_03);
 		click(n, R.id.rl_noCall_04);
 		click(n, R.id.rl_noCall_03);
-		type(n, R.id.et_noCall_msg, "打了三次");
+		fill(n, R.id.et_noCall_msg, "打了三次");
 		click(n, R.id.bt_noCall_go);
 		waitFor(n::isFinishing);
 		assertTrue(g.isFinishing());
@@ -456,7 +396,7 @@ public class OrderBidToConfirmJobsTest {
 		assertEquals(12, server().orders.get(num).state);
 		assertEquals(me, server().orders.get(num).winner.workerID);
 		press(goOn(x, d), AlertDialog.BUTTON_POSITIVE);
-		assertEquals(OrderDetail_isok_Activity.class.getName(), next(x));
+		assertEquals(OrderDetail_isok_Activity.class.getName(), nextName(x));
 		assertTrue(x.isFinishing());
 	}
 
@@ -479,7 +419,7 @@ public class OrderBidToConfirmJobsTest {
 	// ---------- 5. 确认订单 ----------
 
 	/** 填好施工位置 (顶楼), 高度, 开工日期和天数 */
-	private static void fill(AffirmOrderAcivity f) {
+	private static void fillForm(AffirmOrderAcivity f) {
 		click(f, R.id.rl_affirmOrder_03_1);
 		click(f, R.id.tv_affirmorder_height);
 		wheel(3);
@@ -494,7 +434,7 @@ public class OrderBidToConfirmJobsTest {
 		String num = won();
 		OrderDetail_isok_Activity i = open(OrderDetail_isok_Activity.class);
 		click(i, R.id.bt_orderdetail_goOn_isok);
-		assertEquals(AffirmOrderAcivity.class.getName(), next(i));
+		assertEquals(AffirmOrderAcivity.class.getName(), nextName(i));
 		assertTrue(i.isFinishing());
 
 		AffirmOrderAcivity f = open(AffirmOrderAcivity.class);
@@ -514,9 +454,9 @@ public class OrderBidToConfirmJobsTest {
 		click(f, R.id.rl_affirmOrder_01);
 		click(f, R.id.rg_affirmorder_04_yes);
 		click(f, R.id.rl_affirmOrder_05_2);
-		type(f, R.id.et_affirmorder_confirmDescription, "先看现场");
+		fill(f, R.id.et_affirmorder_confirmDescription, "先看现场");
 		click(f, R.id.bt_affirmorder_go);
-		assertEquals(OrderDetail_qiandan_Activity.class.getName(), next(f));
+		assertEquals(OrderDetail_qiandan_Activity.class.getName(), nextName(f));
 		assertTrue(f.isFinishing());
 		JsonObject c = server().orders.get(num).confirm;
 		assertEquals("幕墙,门楣,", c.get("confirmPositon").getAsString());
@@ -554,14 +494,14 @@ public class OrderBidToConfirmJobsTest {
 	public void confirmOrderIsRefusedWhenCancelledOrWhenAnotherWorkerWon() throws Exception {
 		server().orders.get(won()).state = -1; // 雇主关闭了需求
 		AffirmOrderAcivity f = open(AffirmOrderAcivity.class);
-		fill(f);
+		fillForm(f);
 		click(f, R.id.bt_affirmorder_go);
 		toast("订单已被取消");
 
 		String num = followed();
 		otherWins(num);
 		AffirmOrderAcivity g = open(AffirmOrderAcivity.class);
-		fill(g);
+		fillForm(g);
 		click(g, R.id.bt_affirmorder_go);
 		toast("您不是该订单的中标师傅");
 		assertNull(shadowOf(g).getNextStartedActivity());
@@ -638,7 +578,7 @@ public class OrderBidToConfirmJobsTest {
 		assertEquals("3000.0", text(f, R.id.tv_affirmorder_otherMoney));
 		assertEquals("4800.0", text(f, R.id.tv_affirmorder_confirmPricesuggest));
 		click(f, R.id.tv_affirmorder_yulanExtra);
-		assertEquals(PreviewExtraAcitivty.class.getName(), next(f));
+		assertEquals(PreviewExtraAcitivty.class.getName(), nextName(f));
 		PreviewExtraAcitivty p = open(PreviewExtraAcitivty.class);
 		assertEquals("3000.0", text(p, R.id.tv_previewExtra_money));
 		ListView pl = (ListView) p.findViewById(R.id.lv_previewExtra);
@@ -650,9 +590,9 @@ public class OrderBidToConfirmJobsTest {
 		assertEquals("钢材", ((TextView) item(kept, 1).findViewById(R.id.et_extraMoney_name)).getText().toString());
 		assertEquals("1600.0", ((TextView) item(kept, 2).findViewById(R.id.tv_extraMoney_allPrices)).getText().toString());
 
-		fill(f);
+		fillForm(f);
 		click(f, R.id.bt_affirmorder_go);
-		assertEquals(OrderDetail_qiandan_Activity.class.getName(), next(f));
+		assertEquals(OrderDetail_qiandan_Activity.class.getName(), nextName(f));
 		Backend.Order o = server().orders.get(num);
 		assertEquals(3000.0, o.extras, 0.001);
 		JsonArray costs = o.confirm.getAsJsonArray("listExtraCost");
@@ -708,12 +648,12 @@ public class OrderBidToConfirmJobsTest {
 		String num = won();
 		OrderDetail_isok_Activity i = open(OrderDetail_isok_Activity.class);
 		click(i, R.id.bt_orderdetail_stop_isok);
-		assertEquals(CloseDemandActivity.class.getName(), next(i));
+		assertEquals(CloseDemandActivity.class.getName(), nextName(i));
 		CloseDemandActivity c = open(CloseDemandActivity.class);
 		click(c, R.id.rl_close_noMoney);
-		type(c, R.id.et_closedemand_cause, "预算太低");
+		fill(c, R.id.et_closedemand_cause, "预算太低");
 		click(c, R.id.bt_closedemand_go);
-		assertEquals(OrderDetail_fangqi_Activity.class.getName(), next(c));
+		assertEquals(OrderDetail_fangqi_Activity.class.getName(), nextName(c));
 		assertTrue(c.isFinishing());
 		assertTrue(myBid(num).abandoned);
 		assertNull(server().orders.get(num).winner);
@@ -726,10 +666,10 @@ public class OrderBidToConfirmJobsTest {
 		String num = bidden();
 		OrderDetail_gendan_Activity g = open(OrderDetail_gendan_Activity.class);
 		click(g, R.id.bt_orderdetail_gendan_stop);
-		assertEquals(CloseDemandActivity.class.getName(), next(g));
+		assertEquals(CloseDemandActivity.class.getName(), nextName(g));
 		CloseDemandActivity c = open(CloseDemandActivity.class);
 		click(c, R.id.bt_closedemand_go);
-		assertEquals(OrderDetail_fangqi_Activity.class.getName(), next(c));
+		assertEquals(OrderDetail_fangqi_Activity.class.getName(), nextName(c));
 		assertTrue(g.isFinishing());
 		assertTrue(myBid(num).abandoned);
 
@@ -737,7 +677,7 @@ public class OrderBidToConfirmJobsTest {
 		otherWins(lost);
 		OrderDetail_xiangyin_Activity x = open(OrderDetail_xiangyin_Activity.class);
 		click(x, R.id.bt_orderdetail_stop_xiangyin);
-		assertEquals(CloseDemandActivity.class.getName(), next(x));
+		assertEquals(CloseDemandActivity.class.getName(), nextName(x));
 		CloseDemandActivity d = open(CloseDemandActivity.class);
 		click(d, R.id.bt_closedemand_go);
 		toast("没有可放弃的投标");

@@ -1,9 +1,14 @@
 package com.talmenia.BDBmaster.activity.order;
 
+import static com.talmenia.BDBmaster.TestSupport.addPayMent;
+import static com.talmenia.BDBmaster.TestSupport.bidOf;
 import static com.talmenia.BDBmaster.TestSupport.call;
+import static com.talmenia.BDBmaster.TestSupport.idle;
 import static com.talmenia.BDBmaster.TestSupport.loggedIn;
 import static com.talmenia.BDBmaster.TestSupport.newOrder;
 import static com.talmenia.BDBmaster.TestSupport.server;
+import static com.talmenia.BDBmaster.TestSupport.text;
+import static com.talmenia.BDBmaster.TestSupport.toastAfter;
 import static com.talmenia.BDBmaster.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,13 +59,9 @@ public class OrderDetailJobsTest {
 
 	/** 像 AddZhiFuBaoActivity 那样添加收款方式 */
 	private void payout() throws Exception {
-		call("AddPayMent", "{\"WorkerID\":\"" + user.getWorkerID() + "\",\"Ways\":\"zhifubao\",\"CardNumber\":\"pay@example.com\",\"Code\":\"W\"}");
+		addPayMent(user.getWorkerID(), "pay@example.com");
 		user.setCardNumber("pay@example.com");
 		SPUtil.put(app, "UserInfo", Utils.serialize(user));
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private org.robolectric.android.controller.ActivityController<OrderDetailActivity> screen;
@@ -78,24 +79,16 @@ public class OrderDetailJobsTest {
 		a.findViewById(R.id.bt_orderdetail_go).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return d;
 	}
 
 	private String toastAfterBid(OrderDetailActivity a) {
-		int before = ShadowToast.shownToastCount();
-		bid(a);
-		waitFor(() -> ShadowToast.shownToastCount() > before);
-		return ShadowToast.getTextOfLatestToast();
+		return toastAfter(() -> bid(a));
 	}
 
 	private Backend.Bid myBid() {
-		for (Backend.Bid b : server().bids) {
-			if (b.orderNum.equals(num) && b.workerID == user.getWorkerID()) {
-				return b;
-			}
-		}
-		return null;
+		return bidOf(num, user.getWorkerID());
 	}
 
 	@Test

@@ -1,9 +1,22 @@
 package com.talmenia.BDBmaster.activity.order;
 
+import static com.talmenia.BDBmaster.TestSupport.addPayMent;
+import static com.talmenia.BDBmaster.TestSupport.bid;
 import static com.talmenia.BDBmaster.TestSupport.call;
+import static com.talmenia.BDBmaster.TestSupport.choose;
+import static com.talmenia.BDBmaster.TestSupport.click;
+import static com.talmenia.BDBmaster.TestSupport.follow;
+import static com.talmenia.BDBmaster.TestSupport.idle;
+import static com.talmenia.BDBmaster.TestSupport.initImageLoader;
+import static com.talmenia.BDBmaster.TestSupport.keep;
 import static com.talmenia.BDBmaster.TestSupport.loggedIn;
 import static com.talmenia.BDBmaster.TestSupport.newOrder;
+import static com.talmenia.BDBmaster.TestSupport.nextName;
+import static com.talmenia.BDBmaster.TestSupport.open;
+import static com.talmenia.BDBmaster.TestSupport.photo;
 import static com.talmenia.BDBmaster.TestSupport.server;
+import static com.talmenia.BDBmaster.TestSupport.text;
+import static com.talmenia.BDBmaster.TestSupport.toast;
 import static com.talmenia.BDBmaster.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +29,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -32,14 +43,10 @@ import com.talmenia.BDBmaster.activity.order_child.ClearingListActivty;
 import com.talmenia.BDBmaster.activity.order_child.NoAgreeListActivity;
 import com.talmenia.BDBmaster.activity.order_child.ShowWorkActivity;
 import com.talmenia.BDBmaster.activity.order_child.WorkLogActivity;
-import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.WorkLog;
-import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.SPUtil;
 import com.talmenia.BDBmaster.utils.Utils;
 import com.talmenia.BDBmaster.wights.image.GalleryUrlActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,9 +73,7 @@ public class OrderSignToEvaluationJobsTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		// 主页 (MainActivity) 先初始化图片加载器
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-		}
+		initImageLoader(app);
 		ShadowToast.reset();
 	}
 
@@ -77,15 +82,12 @@ public class OrderSignToEvaluationJobsTest {
 	/** 新订单, 本师傅中标并确认 (2天), 再推进到 state; 像前面的页面那样保存偏好 */
 	private String order(int state) throws Exception {
 		me = loggedIn(app).getWorkerID();
-		call("AddPayMent", "{\"WorkerID\":\"" + me + "\",\"Ways\":\"zhifubao\",\"CardNumber\":\"p" + me + "\",\"Code\":\"W\"}");
+		addPayMent(me, "p" + me);
 		String num = newOrder();
-		String bid = call("GetOrder", String.format("{\"orderNum\":\"%s\",\"budgetReceive\":\"0\",\"workID\":%d,\"IsZhongbiao\":0}",
-				num, me)).get("RecordRemark").getAsString();
-		call("FollowOrder", String.format("{\"budgetReceive\":1,\"followBudget\":0,\"describeIf\":1,\"Descriptions\":\"\",\"surverIf\":1,"
-				+ "\"OrderBidId\":\"%s\",\"requirDescription\":\"\",\"orderNum\":\"%s\",\"WorkerID\":%d}", bid, num, me));
-		call("GetOrderStatePerson", String.format("{\"workerID\":\"%d\",\"ordersNum\":\"%s\"}", me, num));
+		String bid = bid(num, me);
+		follow(num, bid, me);
+		choose(num, me);
 		String merchant = String.format("{\"orderUserID\":%s,\"ordersNum\":\"%s\"}", o(num).uid, num);
-		call("RemindMerchantResponse", merchant);
 		call("ConfirmOrder", String.format("{\"orderNum\":\"%s\",\"WorkerID\":%d,\"confirmBegin\":\"%s\",\"confirmLimit\":\"2天\"}",
 				num, me, Utils.getCurrentTime()));
 		if (state >= 17) {
@@ -112,10 +114,7 @@ public class OrderSignToEvaluationJobsTest {
 			call("LiquidationOrder", String.format("{\"WorkerID\":%d,\"ordersNum\":\"%s\"}", me, num));
 		}
 		assertEquals(state, o(num).state);
-		SPUtil.put(app, "OrderNum", num);
-		SPUtil.put(app, "OrderBidId" + num, bid);
-		String detail = call("GetOrderDetail", "{\"ordersNum\":\"" + num + "\"}").get("RecordDetail").toString();
-		SPUtil.put(app, "OrderDetail", Utils.serializeOrder(JsonUtils.parseList(detail, OrderDetail.class).get(0)));
+		keep(num, bid);
 		return num;
 	}
 
@@ -133,23 +132,6 @@ public class OrderSignToEvaluationJobsTest {
 
 	// ---------- 界面 ----------
 
-	private static <T extends Activity> T open(Class<T> c) {
-		return Robolectric.buildActivity(c).setup().get();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -158,15 +140,6 @@ public class OrderSignToEvaluationJobsTest {
 	private static Intent next(Activity a) {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String nextName(Activity a) {
-		return next(a).getComponent().getClassName();
-	}
-
-	private static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
 	}
 
 	/** 点提示框的按钮 (确认框是最新显示的提示框) */
@@ -201,12 +174,7 @@ public class OrderSignToEvaluationJobsTest {
 	private static AddWorkLogActivity addLog(Intent i, String body, int... slots) {
 		AddWorkLogActivity a = Robolectric.buildActivity(AddWorkLogActivity.class, i).setup().get();
 		for (int s : slots) {
-			click(a, s);
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 照相机
-			Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
-			shadowOf(a).receiveResult(cam, Activity.RESULT_OK,
-					new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo(a, s, 8).getAction());
 		}
 		((EditText) a.findViewById(R.id.et_addworklog_body)).setText(body);
 		click(a, R.id.bt_addworklog_go);

@@ -1,9 +1,12 @@
 package com.talmenia.BDBmaster.activity.order_child;
 
 import static com.talmenia.BDBmaster.TestSupport.call;
+import static com.talmenia.BDBmaster.TestSupport.initImageLoader;
 import static com.talmenia.BDBmaster.TestSupport.loggedIn;
 import static com.talmenia.BDBmaster.TestSupport.newOrder;
 import static com.talmenia.BDBmaster.TestSupport.server;
+import static com.talmenia.BDBmaster.TestSupport.text;
+import static com.talmenia.BDBmaster.TestSupport.toastAfter;
 import static com.talmenia.BDBmaster.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,12 +21,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.order.OrderDetailActivity;
 import com.talmenia.BDBmaster.bean.UserInfo;
@@ -59,13 +59,7 @@ public class FindWorkJobsTest {
 		SPUtil.put(app, "LONGITUDE", "114.30");
 		SPUtil.put(app, "LATITUDE", "30.60");
 		SPUtil.put(app, "ADDRESS1", "江汉区 解放大道");
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-		}
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		initImageLoader(app);
 	}
 
 	/** 服务器替身给这个师傅的第 n 个抢单任务 */
@@ -91,10 +85,7 @@ public class FindWorkJobsTest {
 	}
 
 	private void clickAndToast(View v, String toast) {
-		int before = ShadowToast.shownToastCount();
-		v.performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > before);
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertEquals(toast, toastAfter(v::performClick));
 	}
 
 	@Test

@@ -1,6 +1,11 @@
 package com.talmenia.BDBmaster.activity.provider;
 
+import static com.talmenia.BDBmaster.TestSupport.click;
+import static com.talmenia.BDBmaster.TestSupport.fill;
 import static com.talmenia.BDBmaster.TestSupport.loggedIn;
+import static com.talmenia.BDBmaster.TestSupport.next;
+import static com.talmenia.BDBmaster.TestSupport.open;
+import static com.talmenia.BDBmaster.TestSupport.photo;
 import static com.talmenia.BDBmaster.TestSupport.server;
 import static com.talmenia.BDBmaster.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -37,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,27 +71,6 @@ public class ProviderJobsTest {
 		return server().byId.get(user.getWorkerID());
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void set(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String next(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		return i == null ? null : i.getComponent().getClassName();
-	}
-
-	/** 打开上一页刚启动的页面 */
-	private static <T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	/** 实名认证的选择页, 点个人或公司 */
 	private <T extends Activity> T approve(int button, Class<T> cls) {
 		ChooseApproveActivity choose = Robolectric.buildActivity(ChooseApproveActivity.class).setup().get();
@@ -98,20 +78,11 @@ public class ProviderJobsTest {
 		return open(choose, cls);
 	}
 
-	/** 点证件照, 选"照相机", 相机返回一张边长 size 的小图 */
-	private static void photo(Activity a, int id, int size) {
-		click(a, id);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
-	}
-
 	/** 姓名, 身份证号 (第17位为3: 男) 和地址; 联系方式和服务类目由本页从登录账号和入驻类目带出 */
 	private static void fillPersonal(PersonalApproveActivity a) {
-		set(a, R.id.et_personalApprove_name, "李四");
-		set(a, R.id.et_personalApprove_IDCard, "420106198503120038");
-		set(a, R.id.et_personalApprove_address, "武汉市洪山区");
+		fill(a, R.id.et_personalApprove_name, "李四");
+		fill(a, R.id.et_personalApprove_IDCard, "420106198503120038");
+		fill(a, R.id.et_personalApprove_address, "武汉市洪山区");
 	}
 
 	private static void assertToast(String text) {
@@ -243,24 +214,24 @@ public class ProviderJobsTest {
 	public void personalApprovalChecksFieldsAndSendsWithoutPhoto() throws Exception {
 		PersonalApproveActivity a = approve(R.id.bt_chooseApprove_bt1, PersonalApproveActivity.class);
 		assertToastAfterOk(a, "请填写姓名");
-		set(a, R.id.et_personalApprove_name, "李四");
+		fill(a, R.id.et_personalApprove_name, "李四");
 		assertToastAfterOk(a, "请选择性别");
 		((RadioButton) a.findViewById(R.id.rb_personalApprove_sex_woman)).setChecked(true);
-		set(a, R.id.et_personalApprove_IDCard, "42010619850312003"); // 17 位
+		fill(a, R.id.et_personalApprove_IDCard, "42010619850312003"); // 17 位
 		assertToastAfterOk(a, "请正确填写身份证号码");
 		// 18 位身份证号的第17位决定性别 (3: 男), 改掉先选的女
-		set(a, R.id.et_personalApprove_IDCard, "420106198503120038");
+		fill(a, R.id.et_personalApprove_IDCard, "420106198503120038");
 		assertTrue(((RadioButton) a.findViewById(R.id.rb_personalApprove_sex_man)).isChecked());
-		set(a, R.id.et_personalApprove_phone, "");
+		fill(a, R.id.et_personalApprove_phone, "");
 		assertToastAfterOk(a, "请填写联系方式");
-		set(a, R.id.et_personalApprove_phone, SPUtil.getString(app, "Account"));
+		fill(a, R.id.et_personalApprove_phone, SPUtil.getString(app, "Account"));
 		assertToastAfterOk(a, "请填写服务类目"); // 没选过入驻类目, 本页不带出
-		set(a, R.id.et_personalApprove_type, "清洗");
+		fill(a, R.id.et_personalApprove_type, "清洗");
 		assertToastAfterOk(a, "请填写地址");
 		assertNull(me().auth);
 		assertFalse(a.isFinishing());
 		// 没有照片也要发出完整的 JSON
-		set(a, R.id.et_personalApprove_address, "武汉市洪山区");
+		fill(a, R.id.et_personalApprove_address, "武汉市洪山区");
 		click(a, R.id.bt_personalApprove_ok);
 		waitFor(() -> SPUtil.getBoolean(app, "Provider_C"));
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("json");
@@ -274,13 +245,13 @@ public class ProviderJobsTest {
 	public void companyApprovalSendsFormAndPhoto() {
 		SPUtil.put(app, "WorkType", "维修");
 		CompanyApproveActivity a = approve(R.id.bt_chooseApprove_bt2, CompanyApproveActivity.class);
-		set(a, R.id.et_companyApprove_name, "王五");
-		set(a, R.id.et_companyApprove_IDCard, "420106198503120046");
+		fill(a, R.id.et_companyApprove_name, "王五");
+		fill(a, R.id.et_companyApprove_IDCard, "420106198503120046");
 		assertTrue(((RadioButton) a.findViewById(R.id.rb_companyApprove_sex_woman)).isChecked());
 		click(a, R.id.bt_companyApprove_ok);
 		assertToast("请填写地址");
 		assertFalse(a.isFinishing());
-		set(a, R.id.et_companyApprove_address, "武汉市江汉区");
+		fill(a, R.id.et_companyApprove_address, "武汉市江汉区");
 		photo(a, R.id.iv_companyApprove_face, 8);
 		click(a, R.id.bt_companyApprove_ok);
 		waitFor(() -> SPUtil.getBoolean(app, "Provider_C"));
@@ -297,9 +268,9 @@ public class ProviderJobsTest {
 		assertEquals(1, images.get(0).getAsJsonObject().get("imageType").getAsInt());
 		// 没有照片时请求的 JSON 也要闭合
 		a = approve(R.id.bt_chooseApprove_bt2, CompanyApproveActivity.class);
-		set(a, R.id.et_companyApprove_name, "王六");
-		set(a, R.id.et_companyApprove_IDCard, "420106198503120046");
-		set(a, R.id.et_companyApprove_address, "武汉市江汉区");
+		fill(a, R.id.et_companyApprove_name, "王六");
+		fill(a, R.id.et_companyApprove_IDCard, "420106198503120046");
+		fill(a, R.id.et_companyApprove_address, "武汉市江汉区");
 		click(a, R.id.bt_companyApprove_ok);
 		waitFor(() -> "王六".equals(me().auth.get("realName").getAsString()));
 		assertEquals(0, me().auth.getAsJsonArray("userimageList").size());
@@ -355,7 +326,7 @@ public class ProviderJobsTest {
 		ShadowToast.reset();
 		PersonalApproveActivity personal = approve(R.id.bt_chooseApprove_bt1, PersonalApproveActivity.class);
 		fillPersonal(personal);
-		set(personal, R.id.et_personalApprove_type, "维修");
+		fill(personal, R.id.et_personalApprove_type, "维修");
 		click(personal, R.id.bt_personalApprove_ok);
 		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 		for (Class<? extends Activity> cls : Arrays.asList(SafeActivity.class, OutSourceActivity.class)) {
