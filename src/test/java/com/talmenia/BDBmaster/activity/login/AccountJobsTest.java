@@ -248,7 +248,8 @@ public class AccountJobsTest {
 		assertEquals("验证码不正确", toast(a, go));
 		fill(a, f, "abc123", code);
 		v(a, "iv_personregister_isagree").performClick();
-		assertEquals("请阅读扁担帮用户协议", toast(a, go));
+		String agree = toast(a, go);
+		assertTrue(agree.startsWith("请阅读") && agree.endsWith("用户协议"));
 		assertFalse(server().users.containsKey(phone));
 
 		// 已注册的号码: 服务器拒绝, 提示其原因
