@@ -39,11 +39,14 @@ public class WorkLogAdapter extends BasicAdapter<WorkLog.ListDateclass>{
         }else {
             viewHolder= (ViewHolder) convertView.getTag();
         }
-        // Only rows whose isSubmit is "0" change visibility here: the add button is shown and the
-        // view link is hidden.
+        // A row whose isSubmit is "0" shows the add button and hides the view link; a written row
+        // the other way round, since a recycled view may come from either.
         if ("0".equals(list.get(position).getIsSubmit())){
             viewHolder.iv_item_worklog_bofore_addMsg.setVisibility(View.VISIBLE);
             viewHolder.tv_item_worklog_parent_ram.setVisibility(View.GONE);
+        }else {
+            viewHolder.iv_item_worklog_bofore_addMsg.setVisibility(View.GONE);
+            viewHolder.tv_item_worklog_parent_ram.setVisibility(View.VISIBLE);
         }
 
         viewHolder.tv_item_worklog_parent_text.setText(list.get(position)

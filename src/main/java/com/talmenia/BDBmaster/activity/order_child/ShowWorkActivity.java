@@ -211,7 +211,7 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						// 所有的数据
 						List<WorkLog.ListDateclass> listDate = worklog.getListDate();
-						if (listDate != null) {
+						if (listDate != null && Integer.parseInt(activityPosition) < listDate.size()) {
 							// 通过传入的位置获取当前集合的对象
 							WorkLog.ListDateclass listDateClass = listDate.get(Integer.parseInt(activityPosition));
 							List<WorkLog.ListDateclass.ListImageClass> listImage = listDateClass.getListImage();

@@ -47,6 +47,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.TreeSet;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -230,17 +231,18 @@ public class PersonalApproveActivity extends BaseActivity implements OnClickList
 						JSONObject.quote(date), JSONObject.quote(type), JSONObject.quote(phone), sex,
 						JSONObject.quote(address)));
 
-				// This walks keys 1..size through get(i + 1). Only the last entry appends "]}" to
+				// This walks the keys present, in order. Only the last entry appends "]}" to
 				// close the array and the object; the others end with a comma. With both photos
 				// set, the face side (1) comes first and the back side (2) follows.
-				for (int i = 0; i < mapIMG.size(); i++) {
-					int mapKey = (int) Utils.keyString(mapIMG, mapIMG.get(i + 1));
+				Integer[] keys = new TreeSet<Integer>(mapIMG.keySet()).toArray(new Integer[0]);
+				for (int i = 0; i < keys.length; i++) {
+					int mapKey = keys[i];
 					if (mapIMG.size() == i + 1) {
 						String IMG = "{\"ModeType\": \"%s\",\"imageType\": %d,\"originalFileName\": \"%s\",\"fileExtension\": \"%s\",\"fileContent\": \"%s\"}]}";
-						sb.append(String.format(IMG, "师傅", mapKey, "text1", ".png", mapIMG.get(i + 1)));
+						sb.append(String.format(IMG, "师傅", mapKey, "text1", ".png", mapIMG.get(mapKey)));
 					} else {
 						String IMG = "{\"ModeType\": \"%s\",\"imageType\": %d,\"originalFileName\": \"%s\",\"fileExtension\": \"%s\",\"fileContent\": \"%s\"},";
-						sb.append(String.format(IMG, "师傅", mapKey, "text2", ".png", mapIMG.get(i + 1)));
+						sb.append(String.format(IMG, "师傅", mapKey, "text2", ".png", mapIMG.get(mapKey)));
 					}
 				}
 				if (mapIMG.isEmpty())

@@ -297,6 +297,23 @@ public class OrderSignToEvaluationJobsTest {
 		assertEquals(2, ((String[]) next(b).getSerializableExtra("DATA")).length);
 	}
 
+	/** 写好的一天马上显示"查看" (列表量高时重用行视图) */
+	@Test
+	public void aWrittenDayShowsViewAtOnce() throws Exception {
+		String num = order(20);
+		Backend.Day d = o(num).log.days.get(0);
+		record(num, "imageList", d.date, "工作" + d.date);
+		WorkLogActivity log = open(WorkLogActivity.class);
+		ListView days = log.findViewById(R.id.lv_workLog);
+		waitFor(() -> days.getChildCount() == 2);
+		View r = days.getChildAt(0);
+		assertEquals(View.GONE, r.findViewById(R.id.iv_item_worklog_bofore_addMsg).getVisibility());
+		assertEquals(View.VISIBLE, r.findViewById(R.id.tv_item_worklog_parent_ram).getVisibility());
+		r.findViewById(R.id.tv_item_worklog_parent_ram).performClick();
+		ShowWorkActivity s = Robolectric.buildActivity(ShowWorkActivity.class, next(log)).setup().get();
+		waitFor(() -> ("工作" + d.date).equals(text(s, R.id.tv_addworklog_body)));
+	}
+
 	@Test
 	public void workLogRefusals() throws Exception {
 		String num = order(19);
@@ -505,6 +522,18 @@ public class OrderSignToEvaluationJobsTest {
 		waitFor(() -> ("工作" + o(num).log.days.get(1).date).equals(text(s, R.id.tv_addworklog_body)));
 		click(a, R.id.rl_dealflow_work2);
 		assertFalse(shown(a, R.id.ll_dealflow_work_show2));
+	}
+
+	/** 进度页的日期行多于订单的天数: 没有记录的一天, 页面空着 */
+	@Test
+	public void aProgressDayPastTheOrdersDaysShowsNothing() throws Exception {
+		order(22);
+		DealFlow_yanshou_Activity a = open(DealFlow_yanshou_Activity.class);
+		ListView days = a.findViewById(R.id.lv_dealflow_yanshou_show2);
+		days.performItemClick(days.getAdapter().getView(2, null, days), 2, 2);
+		ShowWorkActivity s = Robolectric.buildActivity(ShowWorkActivity.class, next(a)).setup().get();
+		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("", text(s, R.id.tv_addworklog_body));
 	}
 
 	/** 每个交易进度页: 每节点开再点关; 有日期的页点日期带上 ActivityName 和 ActivityPosition */

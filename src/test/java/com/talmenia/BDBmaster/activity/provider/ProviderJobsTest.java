@@ -211,6 +211,20 @@ public class ProviderJobsTest {
 	}
 
 	@Test
+	public void personalApprovalSendsOnlyTheBackPhoto() throws Exception {
+		SPUtil.put(app, "WorkType", "安装");
+		PersonalApproveActivity a = approve(R.id.bt_chooseApprove_bt1, PersonalApproveActivity.class);
+		fillPersonal(a);
+		photo(a, R.id.iv_personalApprove_back, 9);
+		click(a, R.id.bt_personalApprove_ok);
+		waitFor(() -> SPUtil.getBoolean(app, "Provider_C"));
+		assertToast("提交成功，等待审核");
+		JsonArray images = me().auth.getAsJsonArray("userimageList");
+		assertEquals(1, images.size());
+		assertEquals(2, images.get(0).getAsJsonObject().get("imageType").getAsInt());
+	}
+
+	@Test
 	public void personalApprovalChecksFieldsAndSendsWithoutPhoto() throws Exception {
 		PersonalApproveActivity a = approve(R.id.bt_chooseApprove_bt1, PersonalApproveActivity.class);
 		assertToastAfterOk(a, "请填写姓名");
