@@ -174,6 +174,7 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
 
                 if (TextUtils.isEmpty(phone)) {
                     Utils.showToast(CompanyRegisterActivity.this, "电话号码不能为空");
+                    return;
                 } else {
                     if (TextUtils.isEmpty(phoneMsg)) {
                         Utils.showToast(CompanyRegisterActivity.this, "请先获取验证码");
@@ -205,8 +206,8 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
                                         if (!TextUtils.isEmpty(getCode)) {
 
                                             if (code.equals(getCode)) {
-                                                String valueRegister = "{\"phone\":\"%s\",\"passWords\":\"%s\",\"realName\":\"%s\",\"area\":\"%s\"}";
-                                                String mJson = String.format(valueRegister, phone, MD5.mmd5(password), name, address);
+                                                String valueRegister = "{\"phone\":\"%s\",\"passWords\":\"%s\",\"realName\":%s,\"area\":%s}";
+                                                String mJson = String.format(valueRegister, phone, MD5.mmd5(password), JSONObject.quote(name), JSONObject.quote(address));
                                                 toSendHttp(mJson, registerHandler, Urls.Register);
                                             } else {
                                                 Utils.showToast(CompanyRegisterActivity.this, "验证码不正确");
@@ -242,11 +243,11 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
     };
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         if (time != null) {
             time.cancel();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     private class TimeCount extends CountDownTimer {

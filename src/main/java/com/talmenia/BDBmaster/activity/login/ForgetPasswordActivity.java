@@ -205,11 +205,11 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	};
 	
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		if (time != null) {
 			time.cancel();
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 	/**
 	 * 联网请求

@@ -158,6 +158,7 @@ public class PersonageRegisterActivity extends BaseActivity implements OnClickLi
 
 			if (TextUtils.isEmpty(phone)) {
 				Utils.showToast(this, "电话号码不能为空");
+				break;
 			} else {
 				if (TextUtils.isEmpty(phoneMsg)) {
 					Utils.showToast(this, "请先获取验证码");
@@ -181,8 +182,8 @@ public class PersonageRegisterActivity extends BaseActivity implements OnClickLi
 				if (!TextUtils.isEmpty(getCode)) {
 					if (code.equals(getCode)) {
 						// 发送注册
-						String valueRegister = "{\"phone\":\"%s\",\"passWords\":\"%s\",\"realName\":\"%s\",\"area\":\"%s\"}";
-						String mJson = String.format(valueRegister, phone, MD5.mmd5(password), name, address);
+						String valueRegister = "{\"phone\":\"%s\",\"passWords\":\"%s\",\"realName\":%s,\"area\":%s}";
+						String mJson = String.format(valueRegister, phone, MD5.mmd5(password), JSONObject.quote(name), JSONObject.quote(address));
 						toSendHttp(mJson, registerHandler, Urls.Register);
 					} else {
 						Utils.showToast(this, "验证码不正确");
@@ -197,11 +198,11 @@ public class PersonageRegisterActivity extends BaseActivity implements OnClickLi
 		}
 	}
 
-	protected void onStop() {
+	protected void onDestroy() {
 		if (time != null) {
 			time.cancel();
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	private class TimeCount extends CountDownTimer {

@@ -313,7 +313,22 @@ public class AccountJobsTest {
 		type(a, "et_companyregister_license", "420100000012345");
 		type(a, "et_companyregister_phone", newPhone());
 		assertEquals("电话号码不正确", toast(a, "bt_companyregister_go"));
+		// 清空号码: 只提示, 不发出注册 (否则服务器的拒绝随后到来)
+		type(a, "et_companyregister_phone", "");
+		assertEquals("电话号码不能为空", toast(a, "bt_companyregister_go"));
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(server().users.containsKey(phone));
+	}
+
+	@Test
+	public void companyCodeCanBeAskedAgainAfterLeavingDuringTheCountdown() throws Exception {
+		ActivityController<CompanyRegisterActivity> c = Robolectric.buildActivity(CompanyRegisterActivity.class).setup();
+		fetchCode(c.get(), "companyregister", newPhone());
+		c.pause().stop().restart().start().resume(); // 如去选地区后回来
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(v(c.get(), "tv_companyregister_daojishi").isClickable());
 	}
 
 	// ---------- 找回密码 ----------
