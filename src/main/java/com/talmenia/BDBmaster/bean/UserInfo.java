@@ -237,26 +237,26 @@ public class UserInfo implements Serializable {
     @Override
     public String toString() {
         return "UserInfo [workerID=" + workerID + ", userName=" + userName
-                + ", nickName=" + nickName + ", passWords=" + passWords
+                + ", nickName=" + nickName
                 + ", area=" + area + ", adress=" + adress + ", phone=" + phone
                 + ", phoneIMEI=" + phoneIMEI + ", certificatenum="
                 + certificatenum + ", identitys=" + identitys + ", Levels="
-                + Levels + ", bankcard=" + bankcard + ", contacts=" + contacts
+                + Levels + ", contacts=" + contacts
                 + ", account=" + account + ", profession=" + profession
-                + ", servicetype=" + servicetype + ", identityCard="
-                + identityCard + ", sex=" + sex + ", RealName=" + RealName
+                + ", servicetype=" + servicetype
+                + ", sex=" + sex + ", RealName=" + RealName
                 + ", cardLine=" + cardLine + ", getWorkerID()=" + getWorkerID()
                 + ", getUserName()=" + getUserName() + ", getNickName()="
-                + getNickName() + ", getPassWords()=" + getPassWords()
+                + getNickName()
                 + ", getArea()=" + getArea() + ", getAdress()=" + getAdress()
                 + ", getPhone()=" + getPhone() + ", getPhoneIMEI()="
                 + getPhoneIMEI() + ", getCertificatenum()="
                 + getCertificatenum() + ", getIdentitys()=" + getIdentitys()
-                + ", getLevels()=" + getLevels() + ", getBankcard()="
-                + getBankcard() + ", getContacts()=" + getContacts()
+                + ", getLevels()=" + getLevels()
+                + ", getContacts()=" + getContacts()
                 + ", getAccount()=" + getAccount() + ", getProfession()="
                 + getProfession() + ", getServicetype()=" + getServicetype()
-                + ", getIdentityCard()=" + getIdentityCard() + ", getSex()="
+                + ", getSex()="
                 + getSex() + ", getRealName()=" + getRealName()
                 + ", getCardLine()=" + getCardLine() + ", getClass()="
                 + getClass() + ", hashCode()=" + hashCode() + ", toString()="

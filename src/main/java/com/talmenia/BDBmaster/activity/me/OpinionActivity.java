@@ -18,6 +18,8 @@ import com.talmenia.BDBmaster.utils.WQHttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import org.json.JSONObject;
+
 /**
  * 意见反馈
  */
@@ -58,8 +60,8 @@ public class OpinionActivity extends BaseActivity {
                 phone = et_opinion_phone.getText().toString().trim();
                 phoneType = et_opinion_phoneType.getText().toString().trim();
                 if(!content.isEmpty() && !phone.isEmpty() && !phoneType.isEmpty()){
-                    String value = "{\"FeedInformation\": \"%s\",\"Phonetype\": \"%s\",\"Systemtype\": \"%s\",\"Userid\": \"%s\",\"Mode\": \"%s\"}";
-                    String mJson = String.format(value,content,phone,phoneType,SPUtil.getInt(OpinionActivity.this,"WorkID")+"","W");
+                    String value = "{\"FeedInformation\": %s,\"Phonetype\": %s,\"Systemtype\": %s,\"Userid\": \"%s\",\"Mode\": \"%s\"}";
+                    String mJson = String.format(value,JSONObject.quote(content),JSONObject.quote(phone),JSONObject.quote(phoneType),SPUtil.getInt(OpinionActivity.this,"WorkID")+"","W");
                     WQHttpUtils.toSendHttp(mJson,handler,"http://" + Urls.HOST + ":5200/MerchantService.svc/FeedbackOpinions");
                 }else{
                     Toast.makeText(OpinionActivity.this,"请填充完整，方便我们处理您的问题",Toast.LENGTH_SHORT).show();

@@ -281,6 +281,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			// 好像是android多媒体数据库的封装接口
 			@SuppressWarnings("deprecation")
 			Cursor cursor = managedQuery(originalUri, proj, null, null, null);
+			// 不是媒体库的图片时没有路径, 不上传
+			if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+				break;
+			}
 			// 按我个人理解 这个是获得用户选择的图片的索引值
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			// 将光标移至开头 ，这个很重要，不小心很容易引起越界

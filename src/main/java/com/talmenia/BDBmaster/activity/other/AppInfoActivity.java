@@ -1,8 +1,11 @@
 package com.talmenia.BDBmaster.activity.other;
 
 import com.talmenia.BDBmaster.constant.Urls;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 
 import com.talmenia.BDBmaster.R;
@@ -16,7 +19,7 @@ public class AppInfoActivity extends BaseActivity {
 
     @Override
     public void initTitle() {
-        tv_title_center.setText("开店攻略");
+        tv_title_center.setText("下载最新版本");
         iv_title_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -30,6 +33,13 @@ public class AppInfoActivity extends BaseActivity {
         baseSetContentView(R.layout.activity_useragreement);
         ViewUtils.inject(this);
         web_userAgreement.getSettings().setJavaScriptEnabled(true);
+        // 安装包交给系统下载
+        web_userAgreement.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+        });
         web_userAgreement.loadUrl("http://" + Urls.HOST + ":5200/AndroidApk/BDBmaster.apk");
 
     }

@@ -233,14 +233,14 @@ public class MeJobsTest {
 	@Test
 	public void feedbackIsSent() {
 		OpinionActivity o = Robolectric.buildActivity(OpinionActivity.class).setup().get();
-		fill(o, R.id.et_opinion_content, "抢单页面有时不刷新");
+		fill(o, R.id.et_opinion_content, "抢单页面有时不刷新, 提示\"请检查网络\"");
 		fill(o, R.id.et_opinion_phone, "13912345678");
 		fill(o, R.id.et_opinion_phoneType, "Pixel 8");
 		o.findViewById(R.id.bt_opinion_go).performClick();
 		waitFor(o::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		JsonObject f = server().feedback.get(server().feedback.size() - 1);
-		assertEquals("抢单页面有时不刷新", f.get("FeedInformation").getAsString());
+		assertEquals("抢单页面有时不刷新, 提示\"请检查网络\"", f.get("FeedInformation").getAsString());
 		assertEquals("13912345678", f.get("Phonetype").getAsString());
 		assertEquals("Pixel 8", f.get("Systemtype").getAsString());
 		assertEquals(String.valueOf(user.getWorkerID()), f.get("Userid").getAsString());
@@ -288,5 +288,17 @@ public class MeJobsTest {
 		AppInfoActivity app = Robolectric.buildActivity(AppInfoActivity.class, next(about, AppInfoActivity.class)).setup().get();
 		assertEquals("http://" + Urls.HOST + ":5200/AndroidApk/BDBmaster.apk",
 				shadowOf((WebView) app.findViewById(R.id.web_userAgreement)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void appInfoHandsTheInstallerToTheSystem() {
+		AppInfoActivity app = Robolectric.buildActivity(AppInfoActivity.class).setup().get();
+		String apk = "http://" + Urls.HOST + ":5200/AndroidApk/BDBmaster.apk";
+		// 网页控件打开安装包时交给下载监听
+		shadowOf((WebView) app.findViewById(R.id.web_userAgreement)).getDownloadListener()
+				.onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 0);
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals(apk, i.getDataString());
 	}
 }

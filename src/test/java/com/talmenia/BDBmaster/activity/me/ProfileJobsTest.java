@@ -179,6 +179,29 @@ public class ProfileJobsTest {
 	}
 
 	@Test
+	public void avatarPickedFromAnotherAppIsNotUploaded() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		avatarPopup(R.id.item_popupwindows_Photo);
+		Intent pick = shadowOf(info.get()).getNextStartedActivityForResult().intent;
+		shadowOf(info.get()).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.files/pictures/7")));
+		assertFalse(info.get().isFinishing());
+		assertEquals("", me().ImageUrl);
+	}
+
+	@Test
+	public void userInfoTextCarriesNoPasswordOrCardNumbers() {
+		UserInfo u = new UserInfo();
+		u.setPhone(user.getPhone());
+		u.setPassWords(MD5.mmd5("123456"));
+		u.setIdentityCard("420101199001011234");
+		u.setBankcard("6222020200112233445");
+		String s = u.toString();
+		assertTrue(s.contains(user.getPhone()));
+		assertFalse(s.contains(MD5.mmd5("123456")) || s.contains("420101199001011234") || s.contains("6222020200112233445"));
+	}
+
+	@Test
 	public void nicknameIsFilteredAndSaved() throws Exception {
 		info.get().findViewById(R.id.rl_item_userInfo_nikeName).performClick();
 		NickNameActivity n = Robolectric.buildActivity(NickNameActivity.class, next(info.get(), NickNameActivity.class)).setup().get();
