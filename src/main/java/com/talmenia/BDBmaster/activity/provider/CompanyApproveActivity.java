@@ -162,9 +162,9 @@ public class CompanyApproveActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void afterTextChanged(Editable s) {
 				String IDCardT=s.toString();
-				// For an 18-character ID, the 17th character (index 16) sets sex and overrides the
-				// radio choice. For example, 3 gives male and 4 gives female.
-				if(IDCardT.length()==18){
+				// For an 18-character ID, the 17th character (index 16), when a digit, sets sex and
+				// overrides the radio choice. For example, 3 gives male and 4 gives female.
+				if(IDCardT.length()==18&&Character.isDigit(IDCardT.charAt(16))){
 					String sexT=IDCardT.substring(16, 17);
 					int sexI=Integer.parseInt(sexT);
 					if(sexI%2==0){//女
@@ -222,10 +222,10 @@ public class CompanyApproveActivity extends BaseActivity implements View.OnClick
 			
 			int workID=SPUtil.getInt(this, "WorkID") ;
 			// cardDeadLine is always sent empty. The %d slots take workID and sex, and the rest
-			// are text.
-			String json_open="{\"workerId\": %d,\"realName\": \"%s\",\"cardNum\": \"%s\",\"cardDeadLine\": \"%s\",\"profession\": \"%s\",\"contact\": \"%s\",\"sex\": %d,\"address\": \"%s\",\"userimageList\": [";
+			// are text, quoted and escaped by JSONObject.quote.
+			String json_open="{\"workerId\": %d,\"realName\": %s,\"cardNum\": %s,\"cardDeadLine\": \"%s\",\"profession\": %s,\"contact\": %s,\"sex\": %d,\"address\": %s,\"userimageList\": [";
 			StringBuilder json=new StringBuilder();
-			json.append(String.format(json_open, workID,name,IDCard,"",type,phone,sex,address));
+			json.append(String.format(json_open, workID,JSONObject.quote(name),JSONObject.quote(IDCard),"",JSONObject.quote(type),JSONObject.quote(phone),sex,JSONObject.quote(address)));
 			// The last image entry closes both the array and the object with "]}", or right after
 			// the loop when there is no photo. Earlier entries end with a comma.
 			for(int i=0;i<mapIMG.size();i++){
@@ -242,10 +242,10 @@ public class CompanyApproveActivity extends BaseActivity implements View.OnClick
 			}
 			if (mapIMG.isEmpty())
 				json.append("]}");
-			Log.e("json",json.toString());
-			// The request runs on its own thread, and the reply arrives later through handler.
+			Log.e("json","userimageList: "+mapIMG.size());//不记录个人信息
+			// The request runs on its own thread, and the reply arrives later through handler,
+			// which closes this screen on success.
 			toSendHttp(json.toString(),handler,Urls.Authentication);
-			finish();
 			break;
 
 		default:
@@ -359,11 +359,16 @@ public class CompanyApproveActivity extends BaseActivity implements View.OnClick
 	            // managedQuery ties the cursor to this activity. The DATA column gives the file
 	            // path to decode.
 	            cursor = managedQuery(originalUri, proj, null, null, null);
+	            // 不是媒体库的图片 (没有光标或路径列) 时不取, 同没有选图
+	            if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0)
+	                break;
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String picturePath = cursor.getString(column_index);
                 //进行图片压缩
     			Bitmap bm = compressImageFromFile(picturePath);
+    			if (bm == null)//没有路径或读不出图片
+    				break;
     			iv_companyApprove_face.setImageBitmap(bm);
     			mapIMG.put(1, Utils.Bitmap2StrByBase64(bm));
 	            

@@ -157,10 +157,10 @@ public class PersonalApproveActivity extends BaseActivity implements OnClickList
 			@Override
 			public void afterTextChanged(Editable s) {
 				String text = s.toString();
-				// Only a full 18-character ID sets sex. The 17th character (index 16) decides it:
-				// odd means man and even means woman, so a digit of 3 gives sex 1. setChecked also
-				// fires the group listener, which sets the same value again.
-				if (text.length() == 18) {
+				// Only a full 18-character ID sets sex, and only when its 17th character (index 16)
+				// is a digit: odd means man and even means woman, so a digit of 3 gives sex 1.
+				// setChecked also fires the group listener, which sets the same value again.
+				if (text.length() == 18 && Character.isDigit(text.charAt(16))) {
 					String realSex = text.substring(16, 17);
 					int i = Integer.parseInt(realSex);
 					if (i % 2 == 0) {
@@ -248,13 +248,12 @@ public class PersonalApproveActivity extends BaseActivity implements OnClickList
 				if (mapIMG.isEmpty())
 					sb.append("]}");
 				
-				Log.e("json", sb.toString());
+				// 不记录姓名、证件号和照片
+				Log.e("json", "userimageList: " + mapIMG.size());
 				
-				// The result comes back through handler, even though this screen finishes right
-				// after.
+				// The result comes back through handler, which closes this screen on success; on a
+				// refusal the form stays for another try.
 				toSendHttp(sb.toString(), handler, Urls.Authentication);
-				
-				finish();
 			}
 			break;
 		default:
@@ -484,6 +483,9 @@ public class PersonalApproveActivity extends BaseActivity implements OnClickList
 						null, // 查询条件
 						null, // 查询条件参数
 						null); // 排序方式；这里返回的是要查询系统照片数据库上存放的图片的光标
+				// 不是媒体库的图片 (没有光标或路径列) 时不取, 同没有选图
+				if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0)
+					break;
 
 				// 按我个人理解 这个是获得用户选择的图片的索引值
 				column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -493,6 +495,8 @@ public class PersonalApproveActivity extends BaseActivity implements OnClickList
 				path = cursor.getString(column_index);
 
 				bm = compressImageFromFile(path);// 压缩图片
+				if (bm == null)// 没有路径或读不出图片
+					break;
 
 				iv_personalApprove_face.setImageBitmap(bm);
 				// Same key as the camera branch, so whichever source was used last is the one
@@ -523,6 +527,9 @@ public class PersonalApproveActivity extends BaseActivity implements OnClickList
 						null, // 查询条件
 						null, // 查询条件参数
 						null); // 排序方式；这里返回的是要查询系统照片数据库上存放的图片的光标
+				// 不是媒体库的图片 (没有光标或路径列) 时不取, 同没有选图
+				if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0)
+					break;
 
 				// 按我个人理解 这个是获得用户选择的图片的索引值
 				column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -531,6 +538,8 @@ public class PersonalApproveActivity extends BaseActivity implements OnClickList
 				path = cursor.getString(column_index);
 
 				bm = compressImageFromFile(path);// 压缩图片
+				if (bm == null)// 没有路径或读不出图片
+					break;
 
 				iv_personalApprove_back.setImageBitmap(bm);
 				mapIMG.put(2, Utils.Bitmap2StrByBase64(bm));

@@ -11,12 +11,16 @@ import static com.talmenia.BDBmaster.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -31,7 +35,6 @@ import com.talmenia.BDBmaster.bean.UserInfo;
 import com.talmenia.BDBmaster.utils.SPUtil;
 import com.talmenia.BDBmaster.utils.Utils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -190,8 +193,8 @@ public class ProviderJobsTest {
 		photo(a, R.id.iv_personalApprove_face, 8);
 		photo(a, R.id.iv_personalApprove_back, 9);
 		click(a, R.id.bt_personalApprove_ok);
-		assertTrue(a.isFinishing());
 		waitFor(() -> SPUtil.getBoolean(app, "Provider_C"));
+		assertTrue(a.isFinishing());
 		assertToast("提交成功，等待审核");
 		assertTrue(ChooseApproveActivity.instance.isFinishing());
 		JsonObject auth = me().auth;
@@ -233,6 +236,8 @@ public class ProviderJobsTest {
 		((RadioButton) a.findViewById(R.id.rb_personalApprove_sex_woman)).setChecked(true);
 		fill(a, R.id.et_personalApprove_IDCard, "42010619850312003"); // 17 位
 		assertToastAfterOk(a, "请正确填写身份证号码");
+		fill(a, R.id.et_personalApprove_IDCard, "4201061985031200X8"); // 第17位不是数字
+		assertToastAfterOk(a, "请正确填写身份证号码");
 		// 18 位身份证号的第17位决定性别 (3: 男), 改掉先选的女
 		fill(a, R.id.et_personalApprove_IDCard, "420106198503120038");
 		assertTrue(((RadioButton) a.findViewById(R.id.rb_personalApprove_sex_man)).isChecked());
@@ -248,11 +253,30 @@ public class ProviderJobsTest {
 		fill(a, R.id.et_personalApprove_address, "武汉市洪山区");
 		click(a, R.id.bt_personalApprove_ok);
 		waitFor(() -> SPUtil.getBoolean(app, "Provider_C"));
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("json");
-		JSONObject sent = new JSONObject(logs.get(logs.size() - 1).msg);
-		assertEquals(0, sent.getJSONArray("userimageList").length());
+		assertEquals(0, me().auth.getAsJsonArray("userimageList").size());
+		// 系统日志里没有姓名和身份证号
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+			assertFalse(l.msg, l.msg.contains("李四") || l.msg.contains("420106198503120038"));
+		}
 		assertEquals(1, me().auth.get("sex").getAsInt());
 		assertEquals("清洗", me().auth.get("profession").getAsString());
+	}
+
+	@Test
+	public void galleryPickWithoutAFilePathLeavesThePhotoUnset() {
+		// 别的应用给的图片: 查不到文件路径, 照片格子不变
+		Intent picked = new Intent().setData(Uri.parse("content://com.example.files/photo/1"));
+		PersonalApproveActivity p = approve(R.id.bt_chooseApprove_bt1, PersonalApproveActivity.class);
+		CompanyApproveActivity c = approve(R.id.bt_chooseApprove_bt2, CompanyApproveActivity.class);
+		ImageView[] views = {p.findViewById(R.id.iv_personalApprove_face), p.findViewById(R.id.iv_personalApprove_back),
+				c.findViewById(R.id.iv_companyApprove_face)};
+		Drawable[] before = {views[0].getDrawable(), views[1].getDrawable(), views[2].getDrawable()};
+		p.onActivityResult(62, Activity.RESULT_OK, picked);
+		p.onActivityResult(64, Activity.RESULT_OK, picked);
+		c.onActivityResult(62, Activity.RESULT_OK, picked);
+		for (int i = 0; i < views.length; i++) {
+			assertSame(before[i], views[i].getDrawable());
+		}
 	}
 
 	@Test
@@ -343,6 +367,16 @@ public class ProviderJobsTest {
 		fill(personal, R.id.et_personalApprove_type, "维修");
 		click(personal, R.id.bt_personalApprove_ok);
 		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(personal.isFinishing());
+		ShadowToast.reset();
+		CompanyApproveActivity company = approve(R.id.bt_chooseApprove_bt2, CompanyApproveActivity.class);
+		fill(company, R.id.et_companyApprove_name, "王五");
+		fill(company, R.id.et_companyApprove_IDCard, "420106198503120046");
+		fill(company, R.id.et_companyApprove_type, "维修");
+		fill(company, R.id.et_companyApprove_address, "武汉市江汉区");
+		click(company, R.id.bt_companyApprove_ok);
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(company.isFinishing());
 		for (Class<? extends Activity> cls : Arrays.asList(SafeActivity.class, OutSourceActivity.class)) {
 			ShadowToast.reset();
 			Activity a = Robolectric.buildActivity(cls).setup().get();
