@@ -286,6 +286,11 @@ public class DealFlowActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.bt_dealflow_go:
+			// 工作记录没有取到 (取回失败或未回来) 时不提交
+			if (listinfo == null) {
+				Utils.showToast(DealFlowActivity.this, "未获取到工作记录");
+				break;
+			}
 			// Shown again for the submit request and cancelled by goHandler.
 			DialogUtils.showDialog(DealFlowActivity.this, dialog);
 			//评论内容

@@ -272,7 +272,7 @@ public class OrderDetailActivity extends BaseActivity {
                 if (recordStatus.equals("1")) {
                     list = JsonUtils.parseList(recordDetail, OrderDetail.class);
                     // Only the first record of RecordDetail is used. An empty or unparsable list
-                    // renders nothing.
+                    // renders nothing and just closes the loading dialog.
                     OrderDetail detail = (list != null && !list.isEmpty()) ? list.get(0) : null;
                     if (detail != null) {
                         try {
@@ -283,6 +283,8 @@ public class OrderDetailActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         initData(detail);
+                    } else {
+                        DialogUtils.cenclDialog(dialog);
                     }
 
                 } else {
@@ -402,6 +404,8 @@ public class OrderDetailActivity extends BaseActivity {
                         Message msg = new Message();
                         msg.obj = strResult;
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(111);
                     }
                 } catch (Exception e) {
                     handler.sendEmptyMessage(111);

@@ -135,11 +135,12 @@ public class OrderDetail_qiandan_Activity extends BaseActivity implements
 						"RecordRemark");
 				// Codes 14 and 15 send the remind request and leave the progress dialog open;
 				// Handler dismisses it when that reply arrives. Codes 17 and 18 leave this screen.
-				// Any other code shows the server message and closes the dialog here.
-				if (recordRemark.equals("14") || recordRemark.equals("15")) {
+				// Any other code, or 14 and 15 before the detail has come back, shows the server
+				// message and closes the dialog here.
+				if ((recordRemark.equals("14") || recordRemark.equals("15")) && order != null) {
 					// 提醒商家签单
 					String value = "{\"orderUserID\":%d,\"ordersNum\":\"%s\"}";
-					// Relies on order having been set by the getInitData reply. orderUserID must
+					// Uses order as set by the getInitData reply. orderUserID must
 					// be a numeric string, because parseInt throws on anything else. The order
 					// number comes from the "OrderNum" preference, the same key used for the
 					// detail and state requests.
@@ -150,6 +151,7 @@ public class OrderDetail_qiandan_Activity extends BaseActivity implements
 							Urls.RemindMerchantSign);
 				} else if (recordRemark.equals("17") || recordRemark.equals("18")) {
 					// 进入工作中的订单详情
+					DialogUtils.cenclDialog(dialog);
 					Utils.startActivity(OrderDetail_qiandan_Activity.this,
 							OrderDetail_work_Activity.class);
 					// Closes this screen after opening the work screen, so Back does not return to

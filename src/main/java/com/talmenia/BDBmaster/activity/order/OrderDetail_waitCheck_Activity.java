@@ -356,6 +356,7 @@ public class OrderDetail_waitCheck_Activity extends BaseActivity implements andr
 					// This page is replaced by the clearing page, so it is not left in the back
 					// stack.
 					if (Integer.parseInt(RecordRemark)>=25) {
+						DialogUtils.cenclDialog(dialog);
 						Utils.startActivity(OrderDetail_waitCheck_Activity.this, OrderDetail_clearing_Activity.class);
 						finish();
 					}else {

@@ -251,7 +251,7 @@ public class OrderDetail_xiangyin_Activity extends BaseActivity implements
     public void initView() {
         baseSetContentView(R.layout.activity_orderdetail_xiangyin);
         ViewUtils.inject(this);
-        // The static field keeps pointing at this activity until something reassigns it.
+        // The static field points at this activity until it is destroyed.
         instance = this;
         // If the cached order is empty or fails to deserialize, order stays null and the fields
         // stay blank. The call handlers below check order for null for this reason.
@@ -479,4 +479,11 @@ public class OrderDetail_xiangyin_Activity extends BaseActivity implements
         builder.create().show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 关闭后不再留住本页
+        if (instance == this)
+            instance = null;
+    }
 }

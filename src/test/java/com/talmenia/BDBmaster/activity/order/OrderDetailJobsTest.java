@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -41,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import stubserver.Backend;
 
@@ -167,5 +170,43 @@ public class OrderDetailJobsTest {
 				new Intent(app, OrderDetailActivity.class).putExtra("OrderNum", "X" + num)).setup();
 		waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void evaluationWithoutTheWorkRecordSendsNothing() {
+		// 还没有清算单: 取工作记录被拒绝, 再点提交
+		SPUtil.put(app, "OrderNum", num);
+		DealFlowActivity a = Robolectric.buildActivity(DealFlowActivity.class).setup().get();
+		waitFor(() -> "清算单尚未生成".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.bt_dealflow_go).performClick();
+		assertEquals("未获取到工作记录", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
+		assertNull(server().orders.get(num).evaluation);
+	}
+
+	@Test
+	public void startWorkBeforeTheDetailCameBackShowsTheState() throws Exception {
+		SPUtil.put(app, "OrderNum", num);
+		server().orders.get(num).state = 14;
+		OrderDetail_qiandan_Activity a;
+		// 替身答完订单详情之前页面已建好; 这个回答没有回来 (如不是 200 的回答)
+		synchronized (server()) {
+			a = Robolectric.buildActivity(OrderDetail_qiandan_Activity.class).setup().get();
+		}
+		Field f = OrderDetail_qiandan_Activity.class.getDeclaredField("getInitData");
+		f.setAccessible(true);
+		Handler detail = (Handler) f.get(a);
+		long end = System.currentTimeMillis() + 15000;
+		while (!detail.hasMessages(0)) {
+			assertTrue("等待超时", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		detail.removeMessages(0);
+		a.findViewById(R.id.bt_orderdetail_goOn_qiandan).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "订单已确认，等待雇主签单".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+		assertEquals(14, server().orders.get(num).state);
 	}
 }
