@@ -64,7 +64,7 @@ public class Backend {
 		public boolean followed, won, lost, abandoned;
 		public long at, followedAt;
 		public JsonObject follow;
-		public String failReason;
+		public String failReason, abandonReason;
 
 		boolean active() {
 			return !won && !lost && !abandoned;
@@ -393,6 +393,7 @@ public class Backend {
 			need((b.id + o.num).equals(s(q, "BidID")), "投标信息不符"); // BidID：投标ID接订单号
 			need(o.state <= 13, "订单已确认，不能放弃");
 			b.abandoned = true;
+			b.abandonReason = s(q, "Reason");
 			b.won = false;
 			if (o.winner == b)
 				o.winner = null;

@@ -92,7 +92,7 @@ public class MissionsAdapter extends BasicAdapter<OrderList> {
 		}else{
 			viewHolder.iv_item_missions_tuoguan.setImageResource(R.drawable.weituoguan);
 		}
-		// Only a distance that Utils.isDouble accepts updates the distance text.
+		// Only a distance that Utils.isDouble accepts fills the distance text; any other leaves it empty.
 		String distance = order.getDistance();
 		if (Utils.isDouble(distance)) {
 			double dis = Double.parseDouble(distance);
@@ -106,6 +106,8 @@ public class MissionsAdapter extends BasicAdapter<OrderList> {
 				viewHolder.tv_item_missions_distance.setText(String
 						.valueOf(dis) + "Km");
 			}
+		} else {
+			viewHolder.tv_item_missions_distance.setText("");
 		}
 
 		return convertView;

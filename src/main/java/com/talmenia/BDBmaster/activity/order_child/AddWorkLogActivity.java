@@ -446,6 +446,10 @@ public class AddWorkLogActivity extends BaseActivity implements View.OnClickList
 				String[] proj = { MediaStore.Images.Media.DATA }; // 将图片URI转换成存储路径
 				Cursor cursor = managedQuery(originalUri, proj, null, null,
 						null); // 查询用户选择的图片
+				// 查不到路径的图片 (没有结果、没有行或没有_data列) 不放进格子
+				if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+					break;
+				}
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst(); // 将光标移至开头 ，这个很重要，不小心很容易引起越界

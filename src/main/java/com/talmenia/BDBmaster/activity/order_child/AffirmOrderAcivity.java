@@ -55,6 +55,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Confirms an order: collects sign-in, drawings, position, height, schedule, related procedures
  * and extra costs, then checks the order state before sending the confirmation JSON.
@@ -708,9 +710,9 @@ public class AffirmOrderAcivity extends BaseActivity implements View.OnClickList
                             // and then add a comma.
                             if (list.size() == i + 1)
                             {
-                                String IMG = "{\"costType\": %d,\"costName\": \"%s\",\"price\": \"%s\",\"quantity\": \"%s\",\"useDate\": \"%s\",\"total\": \"%s\",\"describe\": \"%s\",\"extramodel\": \"%s\",\"listImage\": [";
-                                sb.append(String.format(IMG, costType, eMoneys.getName(), eMoneys.getPrice() + "",
-                                        eMoneys.getNum() + "", eMoneys.getDays(), eMoneys.getAllPrices() + "", eMoneys.getSomeThing(),eMoneys.getModel()));
+                                String IMG = "{\"costType\": %d,\"costName\": %s,\"price\": \"%s\",\"quantity\": \"%s\",\"useDate\": \"%s\",\"total\": \"%s\",\"describe\": %s,\"extramodel\": %s,\"listImage\": [";
+                                sb.append(String.format(IMG, costType, JSONObject.quote(eMoneys.getName()), eMoneys.getPrice() + "",
+                                        eMoneys.getNum() + "", eMoneys.getDays(), eMoneys.getAllPrices() + "", JSONObject.quote(String.valueOf(eMoneys.getSomeThing())),JSONObject.quote(String.valueOf(eMoneys.getModel()))));
                                 List<String> imgList = new ArrayList<String>();
 
                                 String s1 = eMoneys.getPic1();
@@ -757,9 +759,9 @@ public class AffirmOrderAcivity extends BaseActivity implements View.OnClickList
                                 imgList.clear();
                             } else
                             {
-                                String IMG = "{\"costType\": %d,\"costName\": \"%s\",\"price\": \"%s\",\"quantity\": \"%s\",\"useDate\": \"%s\",\"total\": \"%s\",\"describe\": \"%s\",\"extramodel\": \"%s\",\"listImage\": [";
-                                sb.append(String.format(IMG, costType, eMoneys.getName(), eMoneys.getPrice() + "",
-                                        eMoneys.getNum() + "", eMoneys.getDays(), eMoneys.getAllPrices() + "", eMoneys.getSomeThing(),eMoneys.getModel()));
+                                String IMG = "{\"costType\": %d,\"costName\": %s,\"price\": \"%s\",\"quantity\": \"%s\",\"useDate\": \"%s\",\"total\": \"%s\",\"describe\": %s,\"extramodel\": %s,\"listImage\": [";
+                                sb.append(String.format(IMG, costType, JSONObject.quote(eMoneys.getName()), eMoneys.getPrice() + "",
+                                        eMoneys.getNum() + "", eMoneys.getDays(), eMoneys.getAllPrices() + "", JSONObject.quote(String.valueOf(eMoneys.getSomeThing())),JSONObject.quote(String.valueOf(eMoneys.getModel()))));
 
                                 List<String> imgList = new ArrayList<String>();
                                 String s1 = eMoneys.getPic1();

@@ -26,6 +26,8 @@ import com.talmenia.BDBmaster.utils.WQHttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import org.json.JSONObject;
+
 /**
  * 关闭需求
  */
@@ -143,11 +145,14 @@ public class CloseDemandActivity extends BaseActivity implements View.OnClickLis
 			dialog = new AlertDialog.Builder(this).create();
 			DialogUtils.showDialog(CloseDemandActivity.this, dialog);
 			String orderNum = SPUtil.getString(this, "OrderNum");
-			// With OrderNum "A1", WorkID 12 and OrderBidIdA1 "5" this gives {"orderNum":
-			// "A1","workID": "12","IsAbandon": 1,"BidID":"5A1"}. workID is sent as a string, BidID
-			// is the bid id followed by the order number, and IsAbandon is always 1.
-			String format = "{\"orderNum\": \"%s\",\"workID\": \"%s\",\"IsAbandon\": %d,\"BidID\":\"%s\"}";
-			String mJson = String.format(format,orderNum, SPUtil.getInt(this, "WorkID")+"" ,1,SPUtil.getString(this, "OrderBidId"+orderNum)+orderNum); 
+			// 关闭原因: 填写的原因在前, 再接勾选的各项 (与联系不上雇主的原因相同)
+			String reason = et_closedemand_cause.getText().toString().trim() + (isCall ? "雇主已找到其他服务商" : "") + (noMoney ? "预算太低" : "")
+					+ (noThink ? "暂时不想接单" : "") + (noTalk ? "与雇主沟通不畅" : "") + (noGoodAt ? "不擅长此类工作" : "") + (isOther ? "其他原因" : "");
+			// With OrderNum "A1", WorkID 12, OrderBidIdA1 "5" and 预算太低 ticked this gives {"orderNum":
+			// "A1","workID": "12","IsAbandon": 1,"BidID":"5A1","Reason":"预算太低"}. workID is sent as a
+			// string, BidID is the bid id followed by the order number, and IsAbandon is always 1.
+			String format = "{\"orderNum\": \"%s\",\"workID\": \"%s\",\"IsAbandon\": %d,\"BidID\":\"%s\",\"Reason\":%s}";
+			String mJson = String.format(format,orderNum, SPUtil.getInt(this, "WorkID")+"" ,1,SPUtil.getString(this, "OrderBidId"+orderNum)+orderNum, JSONObject.quote(reason)); 
 			WQHttpUtils.toSendHttp(mJson, Handler, Urls.AbandonOrder);
 			break;
 		default:

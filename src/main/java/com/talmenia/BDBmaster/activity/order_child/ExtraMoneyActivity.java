@@ -131,13 +131,13 @@ public class ExtraMoneyActivity extends BaseActivity implements
 			}
 		}
 
-		// When no count was saved, key is still 0. The first item, of the type passed in as
-		// "ExtraMod", then sits at key 0.
+		// When nothing was read back (no count saved, or the file missing or unreadable), key goes
+		// back to 0. The first item, of the type passed in as "ExtraMod", then sits at key 0.
 		if (hashMap.size() == 0) {
 			String firstMod = getIntent().getStringExtra("ExtraMod");
 			extraMoneys = new ExtraMoneys();
 			extraMoneys.setMod(firstMod);
-			hashMap.put(key, extraMoneys);
+			hashMap.put(key = 0, extraMoneys);
 		}
 		footView = getLayoutInflater().inflate(R.layout.item_extramoney_foot,
 				null);
@@ -212,8 +212,8 @@ public class ExtraMoneyActivity extends BaseActivity implements
 
 	/**
 	 * Writes every item in key order to <orderNum>.ser, then stores the count under orderNum;
-	 * initView relies on both. Write failures are only logged, and the count is still stored and
-	 * the screen still closes.
+	 * initView relies on both. When the write fails the count is not stored and the screen stays
+	 * open with the user's items.
 	 */
 	private void takeNext() {
 		// 序列化
@@ -238,8 +238,12 @@ public class ExtraMoneyActivity extends BaseActivity implements
 			out.close();
 		} catch (FileNotFoundException e2) {
 			e2.printStackTrace();
+			Utils.showToast(this, "保存失败，请重试");
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Utils.showToast(this, "保存失败，请重试");
+			return;
 		}
 
 		SPUtil.put(ExtraMoneyActivity.this, orderNum, hashMap.size());
@@ -898,6 +902,10 @@ public class ExtraMoneyActivity extends BaseActivity implements
 				String[] proj = { MediaStore.Video.Media.DATA };
 				Cursor cursor = managedQuery(originalUri, proj, null, null,
 						null);
+				// 查不到路径的图片 (没有结果、没有行或没有_data列) 不放进这一项
+				if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+					return;
+				}
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				// The path is read from the first row of the query result.

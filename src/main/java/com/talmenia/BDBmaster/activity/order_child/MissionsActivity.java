@@ -199,11 +199,15 @@ public class MissionsActivity extends BaseActivity implements ListViewPlus.ListV
 						Message msg = new Message();
 						msg.obj = strResult;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(111);
 					}
 				} catch (Exception e) {
 					// 请求失败
 					handler.sendEmptyMessage(111);
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();

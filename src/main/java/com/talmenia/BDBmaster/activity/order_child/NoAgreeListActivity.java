@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -190,13 +191,20 @@ public class NoAgreeListActivity extends BaseActivity implements View.OnClickLis
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				// 清算单的记录没有取回 (取回失败或还在取回) 时不提交
+				if (listinfo == null) {
+					Utils.showToast(NoAgreeListActivity.this, "请检查网络");
+					return;
+				}
 				// The parameter named dialog shadows the field here, so the field is reached
 				// through NoAgreeListActivity.this.
 				DialogUtils.showDialog(NoAgreeListActivity.this, NoAgreeListActivity.this.dialog);
 				String str = "{\"workReCoreID\": \"%s\",\"Reason\": \"%s\",\"assuranceRate\": \"%s\",\"OrderNum\":\"%s\",\"WorkerID\":\"%s\"}";
-				// listinfo comes from the GetAdviceMerchant reply. Reason is always sent as 无, and
-				// the stored int WorkID is turned into text, e.g. 42 becomes "42".
-				String mJson = String.format(str, listinfo.getWorkRecordID(), "无",
+				// 勾选的原因依次接在一起, 没有勾选时为 无
+				String reason = (isCall ? "清算金额有误" : "") + (noMoney ? "预付款有误" : "") + (noThink ? "质保金比例有误" : "");
+				// listinfo comes from the GetAdviceMerchant reply, and the stored int WorkID is
+				// turned into text, e.g. 42 becomes "42".
+				String mJson = String.format(str, listinfo.getWorkRecordID(), TextUtils.isEmpty(reason) ? "无" : reason,
 						rg_noAgreeList_ratio, SPUtil.getString(NoAgreeListActivity.this, "OrderNum"),
 						SPUtil.getInt(NoAgreeListActivity.this, "WorkID") + "");
 				WQHttpUtils.toSendHttp(mJson, goHandler, Urls.AdviceMearchant);// 提交服务

@@ -27,6 +27,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.IOException;
 
+import org.json.JSONObject;
+
 public class NoCallActivity extends BaseActivity implements View.OnClickListener {
 	private Dialog dialog;
 	@ViewInject(R.id.rl_noCall_01)
@@ -149,11 +151,11 @@ public class NoCallActivity extends BaseActivity implements View.OnClickListener
 					"|value:"
 							+ SPUtil.getString(this, "OrderBidId"
 									+ order.getOrdersNum()));
-			String str = "{\"OrderBidId\":\"%s\",\"Reason\":\"%s\"}";
+			String str = "{\"OrderBidId\":\"%s\",\"Reason\":%s}";
 			// The bid id is stored per order under "OrderBidId" followed by the order number. For
 			// order 123 the key is "OrderBidId123".
 			String mJson = String.format(str, SPUtil.getString(this,
-					"OrderBidId" + order.getOrdersNum()), reason);
+					"OrderBidId" + order.getOrdersNum()), JSONObject.quote(reason));
 			WQHttpUtils.toSendHttp(mJson, goHandler, Urls.ContactFailReason);//提交服务
 			break;
 		default:

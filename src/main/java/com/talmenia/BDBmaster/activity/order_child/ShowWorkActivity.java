@@ -323,9 +323,9 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
 
 		// Rebuild the list on every click so URLs are not collected twice
 		cacheList.clear();
-		// Groups are appended in order 0 to 3 with all their URLs. Indices line up with the views
-		// only when each earlier group holds exactly three URLs. For example, if group 0 holds 2
-		// URLs, tapping view 04 opens index 3, which is the second URL of group 1.
+		// Groups are appended in order 0 to 3 with all their URLs, so a group's URLs start after
+		// those of the groups before it. For example, if group 0 holds 2 URLs, view 04 (the first
+		// of group 1) opens index 2; startShow counts this.
 		if("施工前图片".equals(activityName))
 		{
 			if (listurl_01 != null && listurl_01.size() > 0) {
@@ -384,7 +384,8 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		String[] urls= cacheList.toArray(new String[cacheList.size()]);
-		// Each view maps to a fixed gallery index: 01 opens index 0, through 12 opening index 11.
+		// Each view passes its place, 01 as 0 through 12 as 11; views 01 to 03 show group 0, 04 to 06
+		// group 1 and so on.
 		switch (v.getId()) {
 		case R.id.iv_addworklog_01:
 			if (cacheList == null && cacheList.size() == 0) {
@@ -464,19 +465,26 @@ public class ShowWorkActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 显示图片
 	 * @param urls  要显示的图片地址
-	 * @param postion  指定显示的图片
+	 * @param postion  点的格子 (01 为 0), 第 postion / 3 组的第 postion % 3 张
 	 */
 	private void startShow(String[] urls,int postion) 
 	{
-
-		// Nothing opens when there are no URLs at all.
-		if(urls!= null && urls.length>0)
+		List<?>[] groups = "施工前图片".equals(activityName) ? new List<?>[] { listurl_01, listurl_02, listurl_03, listurl_04 }
+				: new List<?>[] { listurl_012, listurl_022, listurl_032, listurl_042 };
+		List<?> group = groups[postion / 3];
+		// 在 urls 中的位置: 前面各组的图片数加上组内的位置
+		int index = postion % 3;
+		for (int g = 0; g < postion / 3; g++) {
+			index += groups[g] == null ? 0 : groups[g].size();
+		}
+		// Nothing opens when the tapped view shows no picture.
+		if(urls!= null && group != null && postion % 3 < group.size())
 		{
 			Intent intent = new Intent(this, GalleryUrlActivity.class);
 			Bundle bundle = new Bundle();
 			// These key names must match the ones GalleryUrlActivity reads for the start index and
 			// the URL array.
-			bundle.putInt("ITEM_NUM", postion);
+			bundle.putInt("ITEM_NUM", index);
 			bundle.putSerializable("DATA", urls);
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -313,7 +313,7 @@ public class YesCallActivity extends BaseActivity implements View.OnClickListene
     /**
      * Posts on a new thread and reports back through the given handler. The body sends mJson as
      * the string value of "obj", so the server receives {"obj":"{\"ordersNum\": ...}"}. Only a 200
-     * status posts the body, and any exception posts 111.
+     * status posts the body; any other status or an exception posts 111.
      */
     private void toSendHttp(String mJson, Handler handler, String url) {
         final String mJson1 = mJson;
@@ -354,6 +354,8 @@ public class YesCallActivity extends BaseActivity implements View.OnClickListene
 
                         handler1.sendMessage(message);
 
+                    } else {
+                        handler1.sendEmptyMessage(111);
                     }
 
                 } catch (Exception e) {

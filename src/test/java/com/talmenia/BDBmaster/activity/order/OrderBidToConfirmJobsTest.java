@@ -32,6 +32,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -55,6 +56,7 @@ import com.talmenia.BDBmaster.activity.order_child.NoCallActivity;
 import com.talmenia.BDBmaster.activity.order_child.YesCallActivity;
 import com.talmenia.BDBmaster.bean.OrderManagerData;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.MD5;
 import com.talmenia.BDBmaster.utils.SPUtil;
@@ -71,6 +73,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -358,11 +361,11 @@ public class OrderBidToConfirmJobsTest {
 		click(n, R.id.rl_noCall_03);
 		click(n, R.id.rl_noCall_04);
 		click(n, R.id.rl_noCall_03);
-		fill(n, R.id.et_noCall_msg, "打了三次");
+		fill(n, R.id.et_noCall_msg, "打了\"三次\"");
 		click(n, R.id.bt_noCall_go);
 		waitFor(n::isFinishing);
 		assertTrue(g.isFinishing());
-		assertEquals("打了三次雇主忙，没时间接电话电话不通，电话号码错误", myBid(num).failReason);
+		assertEquals("打了\"三次\"雇主忙，没时间接电话电话不通，电话号码错误", myBid(num).failReason);
 	}
 
 	@Test
@@ -549,7 +552,7 @@ public class OrderBidToConfirmJobsTest {
 		set(r, R.id.et_extraMoney_price, "200");
 		set(r, R.id.et_extraMoney_num, "2");
 		set(r, R.id.et_extraMoney_days, "3");
-		set(r, R.id.et_extraMoney_someThing, "高空作业");
+		set(r, R.id.et_extraMoney_someThing, "高空\"作业\"");
 		assertEquals("1200.0", ((TextView) r.findViewById(R.id.tv_extraMoney_allPrices)).getText().toString());
 		r.findViewById(R.id.iv_extraMoney_pic1).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -601,7 +604,7 @@ public class OrderBidToConfirmJobsTest {
 		assertEquals(1, labour.get("costType").getAsInt());
 		assertEquals("安装工", labour.get("costName").getAsString());
 		assertEquals("3", labour.get("useDate").getAsString());
-		assertEquals("高空作业", labour.get("describe").getAsString());
+		assertEquals("高空\"作业\"", labour.get("describe").getAsString());
 		assertTrue(labour.getAsJsonArray("listImage").get(0).getAsJsonObject().get("url").getAsString().startsWith("http://"));
 		assertEquals("Q235", costs.get(1).getAsJsonObject().get("extramodel").getAsString());
 		assertEquals(3, costs.get(2).getAsJsonObject().get("costType").getAsInt());
@@ -641,6 +644,27 @@ public class OrderBidToConfirmJobsTest {
 		assertEquals(0, SPUtil.getInt(app, num));
 	}
 
+	/** 缓存文件读不出也写不进 (那里是个目录): 从一项开始, 图库给的图片查不到路径时不放进去, 保存失败时留在本页 */
+	@Test
+	public void extraCostsWhenTheCacheFileCannotBeReadOrWritten() throws Exception {
+		String num = won();
+		assertTrue(new File(Constants.FILEPATH_CACHE + "/" + num + ".ser", "x").mkdirs());
+		SPUtil.put(app, num, 2);
+		ExtraMoneyActivity e = extra("辅助材料");
+		View r = item(e, 0);
+		assertEquals("辅助材料", text(r, R.id.tv_item_extraMoney_mod));
+		r.findViewById(R.id.iv_extraMoney_pic1).performClick();
+		e.onActivityResult(18, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://other.app/pick/1"))); // 18: 图库
+		set(r, R.id.et_extraMoney_name, "钢材");
+		set(r, R.id.et_extraMoney_price, "50");
+		set(r, R.id.et_extraMoney_num, "4");
+		set(r, R.id.et_extraMoney_model, "Q235");
+		click(e, R.id.bt_extramoney_save);
+		toast("保存失败，请重试");
+		assertFalse(e.isFinishing());
+		assertEquals(2, SPUtil.getInt(app, num));
+	}
+
 	// ---------- 7. 放弃 ----------
 
 	@Test
@@ -651,11 +675,12 @@ public class OrderBidToConfirmJobsTest {
 		assertEquals(CloseDemandActivity.class.getName(), nextName(i));
 		CloseDemandActivity c = open(CloseDemandActivity.class);
 		click(c, R.id.rl_close_noMoney);
-		fill(c, R.id.et_closedemand_cause, "预算太低");
+		fill(c, R.id.et_closedemand_cause, "另有急单");
 		click(c, R.id.bt_closedemand_go);
 		assertEquals(OrderDetail_fangqi_Activity.class.getName(), nextName(c));
 		assertTrue(c.isFinishing());
 		assertTrue(myBid(num).abandoned);
+		assertEquals("另有急单预算太低", myBid(num).abandonReason);
 		assertNull(server().orders.get(num).winner);
 		OrderDetail_fangqi_Activity q = open(OrderDetail_fangqi_Activity.class);
 		assertEquals(num, text(q, R.id.tv_orderdetail_fangqi_num));

@@ -29,6 +29,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -294,7 +295,25 @@ public class OrderSignToEvaluationJobsTest {
 		ShowWorkActivity b = Robolectric.buildActivity(ShowWorkActivity.class, show).setup().get();
 		waitFor(() -> "清理\"现场\"".equals(text(b, R.id.tv_addworklog_body)));
 		click(b, R.id.iv_addworklog_04);
-		assertEquals(2, ((String[]) next(b).getSerializableExtra("DATA")).length);
+		Intent g4 = next(b);
+		assertEquals(2, ((String[]) g4.getSerializableExtra("DATA")).length);
+		// 第1排只有一张: 第4格打开它自己那张 (第二张); 第5格是空的, 不打开
+		assertEquals(1, g4.getIntExtra("ITEM_NUM", -1));
+		while (shadowOf(b).getNextStartedActivity() != null) {
+			// 清掉前面各页启动过的页面
+		}
+		click(b, R.id.iv_addworklog_05);
+		assertNull(shadowOf(b).getNextStartedActivity());
+	}
+
+	/** 图库给出一张查不到路径的图片 (别的应用的地址): 不放进格子 */
+	@Test
+	public void aGalleryPickWithoutAPathIsLeftOut() {
+		AddWorkLogActivity a = Robolectric.buildActivity(AddWorkLogActivity.class, new Intent().putExtra("ActivityName", "施工前图片")).setup().get();
+		click(a, R.id.iv_addworklog_01);
+		a.onActivityResult(8, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://other.app/pick/1"))); // 8: 图库
+		click(a, R.id.bt_addworklog_go);
+		toast("请至少上传一张图片");
 	}
 
 	/** 写好的一天马上显示"查看" (列表量高时重用行视图) */
@@ -436,7 +455,20 @@ public class OrderSignToEvaluationJobsTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(OrderDetail_pingjia_Activity.class.getName(), nextName(a));
 		assertEquals("10%", o(num).advice.get("assuranceRate").getAsString());
-		assertEquals("无", o(num).advice.get("Reason").getAsString());
+		assertEquals("质保金比例有误", o(num).advice.get("Reason").getAsString());
+	}
+
+	/** 清算单的记录没有取回 (替身拒绝) 就提交: 不崩溃, 不发送 */
+	@Test
+	public void disputeWithoutTheClearingRecordSendsNothing() throws Exception {
+		String num = order(22);
+		NoAgreeListActivity a = open(NoAgreeListActivity.class);
+		toast("清算单尚未生成");
+		click(a, R.id.bt_noAgreeList_ok);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		toast("请检查网络");
+		assertFalse(a.isFinishing());
+		assertNull(o(num).advice);
 	}
 
 	@Test
