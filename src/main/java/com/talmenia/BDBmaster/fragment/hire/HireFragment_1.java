@@ -62,6 +62,7 @@ public class HireFragment_1 extends Fragment implements ListViewPlus.ListViewPlu
 		// The list starts hidden, with the no-order layout showing.
 		lv_viewpager_orderManager.setVisibility(View.GONE);
 		ll_viewpager_noOrder.setVisibility(View.VISIBLE);
+		getData(1, basePage);// 打开时加载订单, 没有订单时"去抢单"按钮才有用
 		return view;
 	}
 	private Handler gotoHandler = new Handler() {
@@ -126,6 +127,8 @@ public class HireFragment_1 extends Fragment implements ListViewPlus.ListViewPlu
 							list_type1);
 					lv_viewpager_orderManager.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
+					lv_viewpager_orderManager.setVisibility(View.VISIBLE);//有订单时显示列表, 收起空白提示
+					ll_viewpager_noOrder.setVisibility(View.GONE);
 					// The adapter is rebuilt with the full list, so this jumps back near the end
 					// of the rows that were already shown. For example, basePage 3 selects row 18.
 					if (basePage > 1) {

@@ -88,6 +88,8 @@ public class FourFragment extends Fragment{
 					OrderManagerViewPagerAdapter adapter = new OrderManagerViewPagerAdapter(list_type1);
 					lv_viewpager_orderManager.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
+					lv_viewpager_orderManager.setVisibility(View.VISIBLE);//有订单时显示列表, 收起空白提示
+					ll_viewpager_noOrder.setVisibility(View.GONE);
 					if(basePage>1){
 						lv_viewpager_orderManager.setSelection((basePage-1)*10-2);
 					}
@@ -327,7 +329,8 @@ public class FourFragment extends Fragment{
 					@Override
 					public void run() {
 						//下拉刷新时重新获取数据
-						getData(4);
+						if (getActivity() != null)// 2 秒内已离开页面时不再加载
+							getData(4);
 						swipeRefreshLayout.setRefreshing(false);
 					}
 				}, 2000);

@@ -80,6 +80,8 @@ public class OneFragment extends Fragment {
                     OrderManagerViewPagerAdapter adapter = new OrderManagerViewPagerAdapter(list_type1);
                     lv_viewpager_orderManager.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
+                    lv_viewpager_orderManager.setVisibility(View.VISIBLE);//有订单时显示列表, 收起空白提示
+                    ll_viewpager_noOrder.setVisibility(View.GONE);
                 } else {
                     lv_viewpager_orderManager.setVisibility(View.GONE);
                     ll_viewpager_noOrder.setVisibility(View.VISIBLE);
@@ -393,7 +395,8 @@ public class OneFragment extends Fragment {
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getData(1);
+                                if (getActivity() != null)// 2 秒内已离开页面时不再加载
+                                    getData(1);
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         }, 2000);

@@ -206,6 +206,8 @@ public class ThreeFragment extends Fragment {
 							list_type1);
 					lv_viewpager_orderManager.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
+					lv_viewpager_orderManager.setVisibility(View.VISIBLE);//有订单时显示列表, 收起空白提示
+					ll_viewpager_noOrder.setVisibility(View.GONE);
 					// Scrolls back near the end of the previous page, e.g. basePage 3 gives
 					// position (3-1)*10-2 = 18.
 					if (basePage > 1) {
@@ -403,7 +405,8 @@ public class ThreeFragment extends Fragment {
 						new Handler().postDelayed((new Runnable() {
 							@Override
 							public void run() {
-								getData(3);
+								if (getActivity() != null)// 2 秒内已离开页面时不再加载
+									getData(3);
 								swipeRefreshLayout.setRefreshing(false);
 							}
 						}), 2000);

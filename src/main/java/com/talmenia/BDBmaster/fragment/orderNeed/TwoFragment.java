@@ -188,7 +188,8 @@ public class TwoFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getData(2);
+                        if (getActivity() != null)// 2 秒内已离开页面时不再加载
+                            getData(2);
                         // The spinner is cleared as soon as the request is sent, not when the
                         // response arrives.
                         swipeRefreshLayout.setRefreshing(false);
@@ -222,6 +223,8 @@ public class TwoFragment extends Fragment {
                     OrderManagerViewPagerAdapter mAdapter = new OrderManagerViewPagerAdapter(list_type1);
                     lv_viewpager_orderManager.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
+                    lv_viewpager_orderManager.setVisibility(View.VISIBLE);//有订单时显示列表, 收起空白提示
+                    ll_viewpager_noOrder.setVisibility(View.GONE);
                     if (basePage > 1) {
                         lv_viewpager_orderManager.setSelection((basePage - 1) * 10 - 2);
                     }

@@ -71,6 +71,7 @@ public class ServiceFragment_1 extends Fragment implements
 		// 默认不显示
 		lv_viewpager_orderManager.setVisibility(View.GONE);
 		ll_viewpager_noOrder.setVisibility(View.VISIBLE);
+		getData(1, basePage);// 打开时加载订单, 没有订单时"去抢单"按钮才有用
 		return view;
 
 	}
@@ -113,6 +114,8 @@ public class ServiceFragment_1 extends Fragment implements
 							list_type1);
 					lv_viewpager_orderManager.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
+					lv_viewpager_orderManager.setVisibility(View.VISIBLE);//有订单时显示列表, 收起空白提示
+					ll_viewpager_noOrder.setVisibility(View.GONE);
 
 					// Because the whole list is refetched, this restores the scroll position near
 					// the new page. For basePage 3 it selects position 18, two rows above index

@@ -34,8 +34,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,7 +48,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.mainAssist.PreviewExtraAcitivty;
+import com.talmenia.BDBmaster.activity.manager.HireManagerActivity;
 import com.talmenia.BDBmaster.activity.manager.OrderManagerActivity;
+import com.talmenia.BDBmaster.activity.manager.ServiceManagerActivity;
 import com.talmenia.BDBmaster.activity.order_child.AffirmOrderAcivity;
 import com.talmenia.BDBmaster.activity.order_child.CloseDemandActivity;
 import com.talmenia.BDBmaster.activity.order_child.ExtraMoneyActivity;
@@ -71,6 +75,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -293,6 +298,64 @@ public class OrderBidToConfirmJobsTest {
 		}
 		tabs(e)[3].findViewById(R.id.lv_viewpager_go).performClick();
 		assertEquals(MissionsActivity.class.getName(), nextName(e));
+	}
+
+	/** 下拉刷新标签页: 清掉它 2.5 秒的节流, 调用它设置的刷新监听 (2 秒后才加载) */
+	private static void pull(Fragment tab) throws Exception {
+		Field t = tab.getClass().getDeclaredField("lastClickTime");
+		t.setAccessible(true);
+		t.setLong(tab, 0);
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(tab.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
+	}
+
+	@Test
+	public void myOrdersEmptyTabsShowTheOrdersARefreshBringsAndARefreshAfterLeavingLoadsNothing() throws Exception {
+		ActivityController<OrderManagerActivity> m = Robolectric.buildActivity(OrderManagerActivity.class).setup();
+		View[] t = tabs(m.get());
+		String a = bidden();
+		String b = won();
+		String c = bidden();
+		abandon(c);
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) m.get().findViewById(R.id.id_viewPager)).getAdapter();
+		for (int i = 0; i < 4; i++) {
+			assertEquals(View.VISIBLE, t[i].findViewById(R.id.ll_viewpager_noOrder).getVisibility());
+			pull(pages.getItem(i));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> list(t[0]).getAdapter() != null && list(t[1]).getAdapter() != null
+				&& list(t[2]).getAdapter() != null && list(t[3]).getAdapter() != null);
+		List<List<String>> want = Arrays.asList(Arrays.asList(c, b, a), Arrays.asList(a), Arrays.asList(b), Arrays.asList(c));
+		for (int i = 0; i < 4; i++) {
+			assertEquals(want.get(i), rows(t[i]));
+			assertEquals(View.VISIBLE, list(t[i]).getVisibility());
+			assertEquals(View.GONE, t[i].findViewById(R.id.ll_viewpager_noOrder).getVisibility());
+			pull(pages.getItem(i));
+		}
+		// 下拉后 2 秒内离开页面
+		m.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
+	public void serviceAndHireListsLoadWhenShownAndAnEmptyListOpensTheTaskHall() throws Exception {
+		List<Class<? extends Activity>> screens = Arrays.asList(ServiceManagerActivity.class, HireManagerActivity.class);
+		for (Class<? extends Activity> s : screens) {
+			Activity e = open(s);
+			View go = e.findViewById(R.id.lv_viewpager_go);
+			waitFor(() -> shadowOf(go).getOnClickListener() != null);
+			go.performClick();
+			assertEquals(MissionsActivity.class.getName(), nextName(e));
+		}
+		String a = bidden();
+		for (Class<? extends Activity> s : screens) {
+			View tab = open(s).getWindow().getDecorView();
+			waitFor(() -> list(tab).getAdapter() != null);
+			assertEquals(Arrays.asList(a), rows(tab));
+			assertEquals(View.VISIBLE, list(tab).getVisibility());
+			assertEquals(View.GONE, tab.findViewById(R.id.ll_viewpager_noOrder).getVisibility());
+		}
 	}
 
 	// ---------- 2. 跟单 ----------
