@@ -39,7 +39,7 @@ public class Backend {
 
 	public static class User {
 		public int workerID;
-		public String phone, passWords, RealName, area, nickName = "", ImageUrl = "", Levels = "1";
+		public String phone, passWords, RealName, area, license, nickName = "", ImageUrl = "", Levels = "1";
 		public String IsGZBZ = "0", IsQywx = "0", cardNumber = "", payWays = "", servicetype = "", StoreId = "";
 		public JsonObject auth; // 资质认证资料（图片换成了地址）
 	}
@@ -188,6 +188,7 @@ public class Backend {
 			u.passWords = s(q, "passWords");
 			u.RealName = s(q, "realName");
 			u.area = s(q, "area");
+			u.license = s(q, "license"); // 企业注册的执照编号
 			users.put(p, u);
 			byId.put(u.workerID, u);
 			return ok("注册成功");

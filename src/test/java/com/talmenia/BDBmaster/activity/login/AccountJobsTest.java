@@ -301,6 +301,7 @@ public class AccountJobsTest {
 		assertEquals("注册成功", toast(a, "bt_companyregister_go"));
 		assertTrue(a.isFinishing());
 		assertEquals("成都", server().users.get(phone).area);
+		assertEquals("420100000012345", server().users.get(phone).license);
 		assertEquals(MainActivity.class.getName(), login(phone, "abc123"));
 	}
 
