@@ -181,6 +181,7 @@ public class Backend {
 			String p = s(q, "phone");
 			need(p.matches("1\\d{10}"), "手机号码格式不正确");
 			need(!users.containsKey(p), "该手机号已注册");
+			need(s(q, "Code").equals(codes.get(p)), "验证码不正确"); // 验证码由服务器核对
 			need(!s(q, "passWords").isEmpty(), "密码不能为空");
 			User u = new User();
 			u.workerID = nextWorker++;
@@ -202,6 +203,7 @@ public class Backend {
 		case "ResetPassword": {
 			User u = users.get(s(q, "phone"));
 			need(u != null, "该手机号未注册");
+			need(s(q, "Code").equals(codes.get(u.phone)), "验证码不正确");
 			need(!s(q, "passWords").isEmpty(), "密码不能为空");
 			u.passWords = s(q, "passWords");
 			return ok("修改成功");

@@ -86,11 +86,16 @@ public class TestSupport {
 		return num;
 	}
 
+	/** 向替身要一个验证码 (注册和重设密码时由服务器核对) */
+	public static String code(String phone) {
+		return call("SendMsg", "{\"Phone\":\"" + phone + "\"}").get("RecordRemark").getAsString();
+	}
+
 	/** 注册一个新用户, 并像 LoginActivity 那样保存登录信息 */
 	public static UserInfo loggedIn(Context ctx) throws Exception {
 		String phone = newPhone();
 		String login = String.format("{\"phone\":\"%s\",\"passWords\":\"%s\"}", phone, MD5.mmd5("123456"));
-		call("Register", login.replace("}", ",\"realName\":\"张三\",\"area\":\"武汉市\"}"));
+		call("Register", login.replace("}", ",\"realName\":\"张三\",\"area\":\"武汉市\",\"Code\":\"" + code(phone) + "\"}"));
 		UserInfo user = JsonUtils.parse(call("Login", login).get("RecordRemark").toString(), UserInfo.class);
 		SPUtil.put(ctx, "Account", phone);
 		SPUtil.put(ctx, "IsLogin", true);

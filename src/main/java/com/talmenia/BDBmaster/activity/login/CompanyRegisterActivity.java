@@ -206,8 +206,8 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
                                         if (!TextUtils.isEmpty(getCode)) {
 
                                             if (code.equals(getCode)) {
-                                                String valueRegister = "{\"phone\":\"%s\",\"passWords\":\"%s\",\"realName\":%s,\"area\":%s,\"license\":%s}";
-                                                String mJson = String.format(valueRegister, phone, MD5.mmd5(password), JSONObject.quote(name), JSONObject.quote(address), JSONObject.quote(license));
+                                                String valueRegister = "{\"phone\":\"%s\",\"passWords\":\"%s\",\"realName\":%s,\"area\":%s,\"Code\":\"%s\",\"license\":%s}";
+                                                String mJson = String.format(valueRegister, phone, MD5.mmd5(password), JSONObject.quote(name), JSONObject.quote(address), code, JSONObject.quote(license));
                                                 toSendHttp(mJson, registerHandler, Urls.Register);
                                             } else {
                                                 Utils.showToast(CompanyRegisterActivity.this, "验证码不正确");

@@ -177,8 +177,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			}
 			if(!TextUtils.isEmpty(getCode)){
 				if(code.equals(getCode)){
-					String value = "{\"phone\": \"%s\",\"passWords\": \"%s\"}";
-					String mJson=String.format(value, phone,MD5.mmd5(password));
+					String value = "{\"phone\": \"%s\",\"passWords\": \"%s\",\"Code\": \"%s\"}";
+					String mJson=String.format(value, phone,MD5.mmd5(password), code);
 					toSendHttp(mJson,handler, Urls.ResetPassword);
 				}else{
 					Utils.showToast(this, "验证码不正确");

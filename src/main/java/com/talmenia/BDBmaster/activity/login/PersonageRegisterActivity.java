@@ -182,8 +182,8 @@ public class PersonageRegisterActivity extends BaseActivity implements OnClickLi
 				if (!TextUtils.isEmpty(getCode)) {
 					if (code.equals(getCode)) {
 						// 发送注册
-						String valueRegister = "{\"phone\":\"%s\",\"passWords\":\"%s\",\"realName\":%s,\"area\":%s}";
-						String mJson = String.format(valueRegister, phone, MD5.mmd5(password), JSONObject.quote(name), JSONObject.quote(address));
+						String valueRegister = "{\"phone\":\"%s\",\"passWords\":\"%s\",\"realName\":%s,\"area\":%s,\"Code\":\"%s\"}";
+						String mJson = String.format(valueRegister, phone, MD5.mmd5(password), JSONObject.quote(name), JSONObject.quote(address), code);
 						toSendHttp(mJson, registerHandler, Urls.Register);
 					} else {
 						Utils.showToast(this, "验证码不正确");

@@ -135,8 +135,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 }
                 if(!TextUtils.isEmpty(getCode)){
                     if(code.equals(getCode)){
-                        String value = "{\"phone\": \"%s\",\"passWords\": \"%s\"}";
-                        mJson = String.format(value,phone,MD5.mmd5(password));
+                        String value = "{\"phone\": \"%s\",\"passWords\": \"%s\",\"Code\": \"%s\"}";
+                        mJson = String.format(value,phone,MD5.mmd5(password), code);
                         WQHttpUtils.toSendHttp(mJson,handler, Urls.ResetPassword);
                     }else{
                         Utils.showToast(this, "验证码不正确");

@@ -2,6 +2,7 @@ package com.talmenia.BDBmaster.activity.login;
 
 import static com.talmenia.BDBmaster.TestSupport.call;
 import static com.talmenia.BDBmaster.TestSupport.clicksAllowed;
+import static com.talmenia.BDBmaster.TestSupport.code;
 import static com.talmenia.BDBmaster.TestSupport.newPhone;
 import static com.talmenia.BDBmaster.TestSupport.next;
 import static com.talmenia.BDBmaster.TestSupport.server;
@@ -84,8 +85,8 @@ public class AccountJobsTest {
 	/** 注册个新用户 (前一个任务的步骤, 直接调服务器替身) */
 	private static String registered(String password) {
 		String phone = newPhone();
-		call("Register", String.format("{\"phone\":\"%s\",\"passWords\":\"%s\",\"realName\":\"李四\",\"area\":\"武汉市\"}",
-				phone, MD5.mmd5(password)));
+		call("Register", String.format("{\"phone\":\"%s\",\"passWords\":\"%s\",\"realName\":\"李四\",\"area\":\"武汉市\",\"Code\":\"%s\"}",
+				phone, MD5.mmd5(password), code(phone)));
 		return phone;
 	}
 

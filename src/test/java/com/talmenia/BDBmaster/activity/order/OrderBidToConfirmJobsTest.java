@@ -7,6 +7,7 @@ import static com.talmenia.BDBmaster.TestSupport.call;
 import static com.talmenia.BDBmaster.TestSupport.choose;
 import static com.talmenia.BDBmaster.TestSupport.click;
 import static com.talmenia.BDBmaster.TestSupport.clicksAllowed;
+import static com.talmenia.BDBmaster.TestSupport.code;
 import static com.talmenia.BDBmaster.TestSupport.fill;
 import static com.talmenia.BDBmaster.TestSupport.follow;
 import static com.talmenia.BDBmaster.TestSupport.idle;
@@ -113,9 +114,10 @@ public class OrderBidToConfirmJobsTest {
 
 	/** 另一个师傅 (不改本机的登录信息) */
 	private static int otherWorker() throws Exception {
-		String login = String.format("{\"phone\":\"%s\",\"passWords\":\"%s\"}", newPhone(),
+		String phone = newPhone();
+		String login = String.format("{\"phone\":\"%s\",\"passWords\":\"%s\"}", phone,
 				MD5.mmd5("123456"));
-		call("Register", login.replace("}", ",\"realName\":\"李四\",\"area\":\"武汉市\"}"));
+		call("Register", login.replace("}", ",\"realName\":\"李四\",\"area\":\"武汉市\",\"Code\":\"" + code(phone) + "\"}"));
 		return worker(JsonUtils.parse(call("Login", login).get("RecordRemark").toString(), UserInfo.class));
 	}
 
