@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -153,6 +154,13 @@ public class TestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** 下拉刷新: 调用页面给 SwipeRefreshLayout 设置的刷新监听 */
+	public static void refresh(SwipeRefreshLayout s) throws Exception {
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
 	}
 
 	/** 清掉 Utils.isFastDoubleClick 的 2.5 秒窗口 */

@@ -2,6 +2,7 @@ package com.talmenia.BDBmaster.activity.me;
 
 import static com.talmenia.BDBmaster.TestSupport.loggedIn;
 import static com.talmenia.BDBmaster.TestSupport.newOrder;
+import static com.talmenia.BDBmaster.TestSupport.refresh;
 import static com.talmenia.BDBmaster.TestSupport.server;
 import static com.talmenia.BDBmaster.TestSupport.text;
 import static com.talmenia.BDBmaster.TestSupport.waitFor;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -82,9 +82,7 @@ public class MessagesJobsTest {
 
 	/** 下拉刷新: 调用页面设置的刷新监听, 再过它延迟的 2 秒 */
 	private static void pull(SwipeRefreshLayout s) throws Exception {
-		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		f.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
+		refresh(s);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 }

@@ -14,6 +14,7 @@ import static com.talmenia.BDBmaster.TestSupport.idle;
 import static com.talmenia.BDBmaster.TestSupport.keep;
 import static com.talmenia.BDBmaster.TestSupport.loggedIn;
 import static com.talmenia.BDBmaster.TestSupport.newOrder;
+import static com.talmenia.BDBmaster.TestSupport.refresh;
 import static com.talmenia.BDBmaster.TestSupport.newPhone;
 import static com.talmenia.BDBmaster.TestSupport.nextName;
 import static com.talmenia.BDBmaster.TestSupport.open;
@@ -310,9 +311,7 @@ public class OrderBidToConfirmJobsTest {
 		Field t = tab.getClass().getDeclaredField("lastClickTime");
 		t.setAccessible(true);
 		t.setLong(tab, 0);
-		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		f.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) f.get(tab.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
+		refresh((SwipeRefreshLayout) tab.getView().findViewById(R.id.swipeRefreshLayout));
 	}
 
 	@Test
