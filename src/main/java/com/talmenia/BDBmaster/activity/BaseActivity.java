@@ -50,9 +50,9 @@ public abstract class BaseActivity extends Activity {
 
 	public abstract void initView();
 
-	public void baseSetContentView(int 布局的ID) {
+	public void baseSetContentView(int layoutResID) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(布局的ID, null);
+		View v = inflater.inflate(layoutResID, null);
 		llContent.addView(v);
 	}
 
