@@ -62,11 +62,11 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			} else {
 				String json = (String) msg.obj;
 				LogUtil.e("aaa", json);
-				String registerResult = JsonUtils.getJsonParam(json,
+				String resetResult = JsonUtils.getJsonParam(json,
 						"ResetPasswordResult");
-				String recordStatus = JsonUtils.getJsonParam(registerResult,
+				String recordStatus = JsonUtils.getJsonParam(resetResult,
 						"RecordStatus");
-				String recordRemark = JsonUtils.getJsonParam(registerResult,
+				String recordRemark = JsonUtils.getJsonParam(resetResult,
 						"RecordRemark");
 				if (recordStatus.equals("1")) {
 					Utils.showToast(ForgetPasswordActivity.this, "修改成功");

@@ -108,9 +108,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			} else {
 				String json = (String) msg.obj;
 				LogUtil.e("aaa", (String) msg.obj);
-				String registerResult = JsonUtils.getJsonParam(json, "LoginResult");
-				String recordStatus = JsonUtils.getJsonParam(registerResult, "RecordStatus");
-				String recordRemark = JsonUtils.getJsonParam(registerResult, "RecordRemark");
+				String loginResult = JsonUtils.getJsonParam(json, "LoginResult");
+				String recordStatus = JsonUtils.getJsonParam(loginResult, "RecordStatus");
+				String recordRemark = JsonUtils.getJsonParam(loginResult, "RecordRemark");
 				if (recordStatus.equals("1")) {
 					Utils.startActivity(LoginActivity.this, MainActivity.class);
 					SPUtil.put(LoginActivity.this, "IsLogin", true);
