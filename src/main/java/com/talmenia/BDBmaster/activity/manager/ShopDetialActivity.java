@@ -204,7 +204,7 @@ public class ShopDetialActivity extends FragmentActivity{
 		 initTitle();
 		 
 		try {
-			userInfo = (UserInfo) Utils.deSerialization(SPUtil.getString(this, "UserInfo"));
+			userInfo = Utils.deSerialization(SPUtil.getString(this, "UserInfo"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {

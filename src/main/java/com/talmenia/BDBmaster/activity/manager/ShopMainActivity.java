@@ -40,7 +40,7 @@ public class ShopMainActivity extends BaseActivity{
 	protected void onStart() {
 		super.onStart();
 		try {
-			userInfo = (UserInfo) Utils.deSerialization(SPUtil.getString(this, "UserInfo"));
+			userInfo = Utils.deSerialization(SPUtil.getString(this, "UserInfo"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {

@@ -42,7 +42,7 @@ public class AddZhiFuBaoActivity extends BaseActivity implements View.OnClickLis
         baseSetContentView(R.layout.activity_addzhifubao);
         ViewUtils.inject(this);
         try {
-            userInfo = (UserInfo) Utils.deSerialization(SPUtil.getString(AddZhiFuBaoActivity.this, "UserInfo"));
+            userInfo = Utils.deSerialization(SPUtil.getString(AddZhiFuBaoActivity.this, "UserInfo"));
             String card=userInfo.getCardNumber();
             if(!TextUtils.isEmpty(card)){
                 et_addzhifubao_body.setText(card);

@@ -49,7 +49,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
         baseSetContentView(R.layout.activity_nickname);
         ViewUtils.inject(this);
         try {
-            userInfo =(UserInfo)Utils.deSerialization(SPUtil.getString(this, "UserInfo"));
+            userInfo =Utils.deSerialization(SPUtil.getString(this, "UserInfo"));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

@@ -204,7 +204,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFinish() {// 计时完毕时触发
-            LogUtil.e("倒计时", "\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014完毕\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014");
+            LogUtil.e("倒计时", "—————————————完毕—————————————");
             tv_me_setPassword_takeMsg.setText("重新验证");
             tv_me_setPassword_takeMsg.setClickable(true);
             tv_me_setPassword_takeMsg.setBackgroundDrawable(getResources().getDrawable(R.drawable.bt1));

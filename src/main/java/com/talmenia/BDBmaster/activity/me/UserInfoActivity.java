@@ -77,12 +77,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private Context context = this;
 
 	// 图像提交。
-	private static final int CAMERA_RESULT_USERINFO_C = 16 + 1;
+	private static final int CAMERA_RESULT_USERINFO_C = 17;
 	/**
 	 * Request codes 17 and 18. onActivityResult tells results apart only by these, so they must
 	 * stay distinct from each other and from 222.
 	 */
-	private static final int PHOTO_RESULT_USERINFO_P = 16 + 2;
+	private static final int PHOTO_RESULT_USERINFO_P = 18;
 	private PopupWindow pop1 = null;
 	private LinearLayout ll_popup1;
 	private Uri imageuri;
@@ -297,8 +297,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			takeNet(bitmap);
 			break;
 		case 222:
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Bitmap bm = null;
 				ContentResolver resolver1 = getContentResolver();
 				try {
