@@ -229,7 +229,7 @@ public class CompanyApproveActivity extends BaseActivity implements View.OnClick
 			// The last image entry closes both the array and the object with "]}", or right after
 			// the loop when there is no photo. Earlier entries end with a comma.
 			for(int i=0;i<mapIMG.size();i++){
-				int mapKey=(Integer) Utils.keyString(mapIMG, mapIMG.get(i+1));
+				int mapKey=Utils.keyString(mapIMG, mapIMG.get(i+1));
 				if(mapIMG.size()==i+1){
 					String json_back="{\"ModeType\": \"%s\",\"imageType\": %d,\"originalFileName\": \"%s\",\"fileExtension\": \"%s\",\"fileContent\": \"%s\"}]}";
 					// imageType is the key Utils.keyString returns for that value. fileContent is

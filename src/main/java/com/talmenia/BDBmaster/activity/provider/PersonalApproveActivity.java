@@ -331,7 +331,7 @@ public class PersonalApproveActivity extends BaseActivity implements OnClickList
 
 	/** 弹出时间选择 */
 	private void showDialogTime() {
-		View timepickerview1 = (View) LayoutInflater.from(this).inflate(R.layout.dialog_timepicker, null);
+		View timepickerview1 = LayoutInflater.from(this).inflate(R.layout.dialog_timepicker, null);
 		// 获取屏幕高度
 		ScreenInfo screenInfo1 = new ScreenInfo(this);
 		wheelMain = new WheelMain(timepickerview1);
