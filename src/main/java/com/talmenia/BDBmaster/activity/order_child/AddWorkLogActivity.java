@@ -477,8 +477,8 @@ public class AddWorkLogActivity extends BaseActivity implements View.OnClickList
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
 
 		newOpts.inJustDecodeBounds = false;
-		int w = (int) newOpts.outWidth;
-		int h = (int) newOpts.outHeight;
+		int w = newOpts.outWidth;
+		int h = newOpts.outHeight;
 
 		// 目标图片的大小
 		float hh = 800f;

@@ -177,7 +177,7 @@ public class GarbMissionActivity extends BaseActivity implements View.OnClickLis
 		longitude = SPUtil.getString(this, "LONGITUDE");
 		initTop();
 		try {
-			UserInfo userInfo = (UserInfo) Utils.deSerialization(SPUtil
+			UserInfo userInfo = Utils.deSerialization(SPUtil
 					.getString(GarbMissionActivity.this, "UserInfo"));
 			tv_garbMission_grade.setText(userInfo.getLevels() + "级");
 		} catch (IOException e) {
