@@ -340,16 +340,16 @@ public class ExtraMoneyActivity extends BaseActivity implements
 			TextView et_extraMoney_days_a = (TextView) view
 					.findViewById(R.id.et_extraMoney_days_a);
 
-			final String modss = extraMoney.get(position).getMod();
-			tv_item_extraMoney_mod.setText(modss);
+			final String mod = extraMoney.get(position).getMod();
+			tv_item_extraMoney_mod.setText(mod);
 			// For labour, the model row becomes INVISIBLE, which keeps its space, and the num and
 			// days labels are changed. For materials, the days row is GONE.
-			if (modss.equals("人工")) {
+			if (mod.equals("人工")) {
 				ll_item_extraMoney_xinhao.setVisibility(View.INVISIBLE);
 				et_extraMoney_num_a.setText("人数：");
 				et_extraMoney_days_a.setText("雇佣天数：");
 			}
-			if (modss.equals("辅助材料")) {
+			if (mod.equals("辅助材料")) {
 				ll_item_extraMoney_tiansu.setVisibility(View.GONE);
 			}
 			// The days, price and num watchers share one rule. When at least two of days, num and
@@ -967,8 +967,7 @@ public class ExtraMoneyActivity extends BaseActivity implements
 		newOpts.inPurgeable = true;
 		newOpts.inInputShareable = true;// 当系统内存不够时候图片自动被回收
 
-		Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-		return bitmap;
+		return BitmapFactory.decodeFile(srcPath, newOpts);
 	}
 
 }
