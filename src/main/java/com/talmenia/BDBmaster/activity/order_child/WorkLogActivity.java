@@ -283,8 +283,8 @@ public class WorkLogActivity extends BaseActivity implements View.OnClickListene
                 LogUtil.e("原始返回json", json);
                 String registerResult = JsonUtils.getJsonParam(json, "SubmitCheckResult");
                 // This variable holds the RecordStatus field. "1" is success.
-                String RecordRemark = JsonUtils.getJsonParam(registerResult, "RecordStatus");
-                if (RecordRemark.equals("1")) {
+                String recordStatus = JsonUtils.getJsonParam(registerResult, "RecordStatus");
+                if (recordStatus.equals("1")) {
                     //提交成功
                     DialogUtils.cenclDialog(dialog);
                     Utils.startActivity(WorkLogActivity.this, OrderDetail_waitCheck_Activity.class);
