@@ -315,8 +315,8 @@ public class OrderDetail_work_Activity extends BaseActivity implements View.OnCl
 			String str = "{\"ordersNum\": \"%s\"}";
 			String ordersNum = SPUtil.getString(OrderDetail_work_Activity.this,
 					"OrderNum");
-			String cs = String.format(str, ordersNum);
-			WQHttpUtils.toSendHttp(cs, getCodeHandler, Urls.GetOrderState);
+			String mJson = String.format(str, ordersNum);
+			WQHttpUtils.toSendHttp(mJson, getCodeHandler, Urls.GetOrderState);
 			break;
 		default:
 			break;
@@ -337,12 +337,12 @@ public class OrderDetail_work_Activity extends BaseActivity implements View.OnCl
 			} else {
 				String obj = (String) msg.obj;
 				LogUtil.e("原始返回json", obj);
-				String json2 = JsonUtils.getJsonParam(obj, "BeginWorkResult");
-				String json3 = JsonUtils.getJsonParam(json2, "RecordStatus");
-				String json4 = JsonUtils.getJsonParam(json2, "RecordRemark");
+				String registerResult = JsonUtils.getJsonParam(obj, "BeginWorkResult");
+				String recordStatus = JsonUtils.getJsonParam(registerResult, "RecordStatus");
+				String recordRemark = JsonUtils.getJsonParam(registerResult, "RecordRemark");
 				// When RecordStatus is "1", the screen hands over to WorkLogActivity and closes
 				// itself. Otherwise it shows RecordRemark as the reason.
-				if (json3.equals("1")) {// 开始工作成功
+				if (recordStatus.equals("1")) {// 开始工作成功
 					DialogUtils.cenclDialog(dialog);
 
 					Utils.startActivity(OrderDetail_work_Activity.this,
@@ -350,7 +350,7 @@ public class OrderDetail_work_Activity extends BaseActivity implements View.OnCl
 					finish();
 				} else {// 开始工作失败
 					DialogUtils.cenclDialog(dialog);
-					Utils.showToast(OrderDetail_work_Activity.this, json4);
+					Utils.showToast(OrderDetail_work_Activity.this, recordRemark);
 				}
 			}
 		}
@@ -369,25 +369,25 @@ public class OrderDetail_work_Activity extends BaseActivity implements View.OnCl
 			} else {
 				String obj = (String) msg.obj;
 				LogUtil.e("work原始返回json", obj);
-				String json2 = JsonUtils.getJsonParam(obj, "GetOrderStateResult");
-				String json3 = JsonUtils.getJsonParam(json2,
+				String registerResult = JsonUtils.getJsonParam(obj, "GetOrderStateResult");
+				String recordRemarkMessage = JsonUtils.getJsonParam(registerResult,
 						"RecordRemarkMessage");
-				String json4 = JsonUtils.getJsonParam(json2, "RecordRemark");
+				String recordRemark = JsonUtils.getJsonParam(registerResult, "RecordRemark");
 				// The spinner stays open while BeginWork runs and is closed by the BeginWork
 				// handler. Closing it here too would drop the wait indicator between the two
 				// requests.
-				if (json4.equals("17") || json4.equals("18")
-						|| json4.equals("21")) {
+				if (recordRemark.equals("17") || recordRemark.equals("18")
+						|| recordRemark.equals("21")) {
 					// 开始工作
 					String ordersNum = SPUtil.getString(
 							OrderDetail_work_Activity.this, "OrderNum");
 					String str = "{\"ordersNum\":\"%s\"}";
-					String cs = String.format(str, ordersNum);
+					String mJson = String.format(str, ordersNum);
 					// Here "Handler" is the field of that name, not the android.os.Handler type,
 					// so the BeginWork reply lands in the field's handleMessage.
-					WQHttpUtils.toSendHttp(cs, Handler, Urls.BeginWork);
+					WQHttpUtils.toSendHttp(mJson, Handler, Urls.BeginWork);
 				} else {
-					Utils.showToast(OrderDetail_work_Activity.this, json3);
+					Utils.showToast(OrderDetail_work_Activity.this, recordRemarkMessage);
 					DialogUtils.cenclDialog(dialog);
 				}
 
