@@ -51,10 +51,10 @@ public class OrderGendanAdapter extends BasicAdapter<TimeShaft> {
 		// Every branch below sets both the image and the color, so recycled rows are fully reset.
 		Resources resource = parent.getContext().getResources();
 
-		ColorStateList black = (ColorStateList) resource
+		ColorStateList black = resource
 				.getColorStateList(R.color.font_black);
 
-		ColorStateList green = (ColorStateList) resource
+		ColorStateList green = resource
 				.getColorStateList(R.color.font_green);
 
 		// Position 0 is tested first, so a one-item list gets the first-row style. With four

@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		/** ======================接活、抢活TextView文字颜色变化通知=====================*/
-		Resources resource = (Resources) context.getResources();
+		Resources resource = context.getResources();
 		font_green = resource.getColorStateList(R.color.font_green);
 		font_black = resource.getColorStateList(R.color.font_black);
 

@@ -299,13 +299,13 @@ public class FourFragment extends Fragment{
 		return false;
 	}
 
-	private void getData(int i) {
+	private void getData(int type) {
 		if (!isFastDoubleClick()) {
 			// Always requests page 1 with 50 rows. type goes through %s, so 3 becomes "3", and
 			// orderby is sent empty.
 			String mJson = "{\"PageIndex\": %d,\"PageSize\": %d,\"type\": \"%s\",\"workerID\": \"%s\",\"orderby\":\"%s\" }";
 			// The worker id is read from SPUtil as an int and sent as a string.
-			mJson = String.format(mJson, 1, 50, i, SPUtil.getInt(getActivity(), "WorkID")+"" ,"");
+			mJson = String.format(mJson, 1, 50, type, SPUtil.getInt(getActivity(), "WorkID")+"" ,"");
 			WQHttpUtils.toSendHttp(mJson, handler, Urls.GetWorkerOrderList); 
 			}
 	}

@@ -267,21 +267,21 @@ public class OneFragment extends Fragment {
                 // Guards against a position outside the current list, for example after the list
                 // was replaced.
                 if (arg2 < list_type1.size()) {
-                    String string = list_type1.get(arg2).getOrderStatePerson();
+                    String orderStatePerson = list_type1.get(arg2).getOrderStatePerson();
 
                     // The person-state text is checked before the numeric state code. The five
                     // closed-order texts only show a tip and send no request.
-                    if (string.equals("放弃了订单")) {
+                    if (orderStatePerson.equals("放弃了订单")) {
                         tipDialog("订单已被放弃");
-                    } else if (string.equals("被淘汰")) {
+                    } else if (orderStatePerson.equals("被淘汰")) {
                         tipDialog("您的投标已被淘汰");
-                    } else if (string.equals("商家关闭了需求")) {
+                    } else if (orderStatePerson.equals("商家关闭了需求")) {
                         tipDialog("商家关闭了需求");
-                    } else if (string.equals("订单已过期")) {
+                    } else if (orderStatePerson.equals("订单已过期")) {
                         tipDialog("订单已过期");
-                    } else if (string.equals("师傅放弃了订单")) {
+                    } else if (orderStatePerson.equals("师傅放弃了订单")) {
                         tipDialog("您已放弃这个订单");
-                    } else if (string.equals("已投标已填写跟单记录")) {
+                    } else if (orderStatePerson.equals("已投标已填写跟单记录")) {
                         // dialog is a field, so gotoHandler cancels whichever loading dialog was
                         // created by the latest click.
                         dialog = new AlertDialog.Builder(getActivity()).create();
@@ -297,7 +297,7 @@ public class OneFragment extends Fragment {
                         String mJson = String.format(value, orderNum);
                         WQHttpUtils.toSendHttp(mJson, gotoHandler,
                                 Urls.GetOrderDetail);
-                    } else if (string.equals("已投标未填写跟单记录")) {
+                    } else if (orderStatePerson.equals("已投标未填写跟单记录")) {
                         dialog = new AlertDialog.Builder(getActivity()).create();
                         DialogUtils.showDialog(getActivity(), dialog);
                         code = 8;
@@ -318,7 +318,7 @@ public class OneFragment extends Fragment {
                         code = Integer.parseInt(list_type1.get(arg2).getOrderStateCode());
                         LogUtil.e("点击item的状态码", code + "");
                         // -1 and -2 send no request, so the loading dialog has to be closed here.
-                        if (code == -1 || code == (-2)) {
+                        if (code == -1 || code == -2) {
                             DialogUtils.cenclDialog(dialog);
                             tipDialog("订单已被放弃");
                         } else {

@@ -135,7 +135,7 @@ public class ThreeFragment extends Fragment {
 								code = Integer.parseInt(list_type1.get(position)
 										.getOrderStateCode());
 								LogUtil.e("点击item的状态码", code + "");
-								if (!(code == -1) && !(code == -2)) {
+								if (code != -1 && code != -2) {
 									orderNum = list_type1.get(position)
 											.getOrderNum();
 									SPUtil.put(getActivity(), "OrderNum",
@@ -196,7 +196,7 @@ public class ThreeFragment extends Fragment {
 				// Only RecordStatus "1" replaces the list. Any other status hides the list and
 				// shows the empty view, whose button opens MissionsActivity.
 				if (recordStatus.equals("1")) {
-					if (!(list_type1 == null) || !(list_type1.size() == 0)) {
+					if (list_type1 != null || list_type1.size() != 0) {
 						list_type1.clear();
 					}
 					// 获取新的数据
@@ -402,14 +402,14 @@ public class ThreeFragment extends Fragment {
 						// The load runs 2000 ms after the pull, and the spinner stops as soon as
 						// the request is sent, not when the reply arrives. If the throttle rejects
 						// this load, the spinner still stops and the list stays as it was.
-						new Handler().postDelayed((new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								if (getActivity() != null)// 2 秒内已离开页面时不再加载
 									getData(3);
 								swipeRefreshLayout.setRefreshing(false);
 							}
-						}), 2000);
+						}, 2000);
 
 					}
 				});
