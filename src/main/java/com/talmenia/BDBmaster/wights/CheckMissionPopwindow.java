@@ -2,6 +2,7 @@ package com.talmenia.BDBmaster.wights;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.view.Gravity;
@@ -21,8 +22,8 @@ import com.talmenia.BDBmaster.utils.LogUtil;
  */
 public class CheckMissionPopwindow extends PopupWindow{
 	private View conentView;
-	private int x;
-	private int y;
+	private int h;
+	private int w;
 	private ImageView popwindow_iv_garb_check_img;
 	private TextView popwindow_tv_garb_check_time;
 	private TextView popwindow_tv_garb_check_name;
@@ -35,14 +36,13 @@ public class CheckMissionPopwindow extends PopupWindow{
 		// 从XML文件加载一个视图  
 		conentView = inflater.inflate(R.layout.popwindow_checkmission, null);  
 		// 获取屏幕的宽高  
-		x = context.getWindowManager().getDefaultDisplay().getHeight();  
-		// Here x holds the display height and y the width. Only y is used, so a 1080 px wide
-		// screen gives a 950 px popup.
-		y = context.getWindowManager().getDefaultDisplay().getWidth();
+		h = context.getWindowManager().getDefaultDisplay().getHeight();  
+		// Only w is used, so a 1080 px wide screen gives a 950 px popup.
+		w = context.getWindowManager().getDefaultDisplay().getWidth();
 		// 设置弹出窗体的View  
 		this.setContentView(conentView);  
 		// 设置弹出窗体的宽  
-		this.setWidth(y - 130);  
+		this.setWidth(w - 130);  
 		// 设置弹出窗体的高  
 		this.setHeight(LayoutParams.WRAP_CONTENT);  
 
@@ -53,7 +53,7 @@ public class CheckMissionPopwindow extends PopupWindow{
 		this.update();  
 
 		// 实例化一个ColorDrawable颜色为透明  
-		ColorDrawable dw = new ColorDrawable(0);  
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
 		// 设置弹出窗体的背景  
 		this.setBackgroundDrawable(dw);  
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -86,7 +87,7 @@ public class GarbMissionPopwindow extends PopupWindow {
 		this.update();  
 
 		// 实例化一个ColorDrawable颜色为透明  
-		ColorDrawable dw = new ColorDrawable(0);  
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
 		// 设置弹出窗体的背景  
 		this.setBackgroundDrawable(dw);  
 

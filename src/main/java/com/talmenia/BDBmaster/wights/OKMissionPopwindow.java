@@ -2,6 +2,7 @@ package com.talmenia.BDBmaster.wights;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,8 +19,8 @@ import com.talmenia.BDBmaster.R;
  */
 public class OKMissionPopwindow extends PopupWindow{
 	private View conentView;
-	private int x;
-	private int y;
+	private int h;
+	private int w;
 	private ImageView popwindow_iv_garb_ok_img;
 	private TextView popwindow_tv_garb_ok_name;
 
@@ -30,14 +31,14 @@ public class OKMissionPopwindow extends PopupWindow{
 		// 从XML文件加载一个视图  
 		conentView = inflater.inflate(R.layout.popwindow_okmission, null);  
 		// 获取屏幕的宽高  
-		x = context.getWindowManager().getDefaultDisplay().getHeight();  
-		// As in CheckMissionPopwindow, y is the display width. The popup is that width minus 130
+		h = context.getWindowManager().getDefaultDisplay().getHeight();  
+		// As in CheckMissionPopwindow, w is the display width. The popup is that width minus 130
 		// px.
-		y = context.getWindowManager().getDefaultDisplay().getWidth();
+		w = context.getWindowManager().getDefaultDisplay().getWidth();
 		// 设置弹出窗体的View  
 		this.setContentView(conentView);  
 		// 设置弹出窗体的宽  
-		this.setWidth(y - 130);  
+		this.setWidth(w - 130);  
 		// 设置弹出窗体的高  
 		this.setHeight(LayoutParams.WRAP_CONTENT);  
 
@@ -48,7 +49,7 @@ public class OKMissionPopwindow extends PopupWindow{
 		this.update();  
 
 		// 实例化一个ColorDrawable颜色为透明  
-		ColorDrawable dw = new ColorDrawable(0);  
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);  
 		// 设置弹出窗体的背景  
 		this.setBackgroundDrawable(dw);  
 
