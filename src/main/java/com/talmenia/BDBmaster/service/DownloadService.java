@@ -27,7 +27,7 @@ public class DownloadService extends Service {
 
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(DownloadService.this, "下载失败，请检查网络");
 			} else {
 				// 调用系统安装
@@ -64,7 +64,7 @@ public class DownloadService extends Service {
 					msg.what = 0;
 				} catch (Exception e) {
 					LogUtil.e("DownloadService", "下载失败:" + e);
-					msg.what = 111;
+					msg.what = Constants.HTTPERROR;
 				}
 				handler.sendMessage(msg);
 			}

@@ -11,6 +11,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import com.talmenia.BDBmaster.constant.Constants;
+
 /**
  * 联网请求: 新线程POST {"obj": json文本}; 200时发送what=0、obj=返回内容的消息, 异常时发送111
  */
@@ -37,7 +39,7 @@ public class WQHttpUtils {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(111);
+					handler.sendEmptyMessage(Constants.HTTPERROR);
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}

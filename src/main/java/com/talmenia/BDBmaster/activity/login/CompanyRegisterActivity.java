@@ -230,7 +230,7 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
      */
     private Handler sendMsgHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 Utils.showToast(CompanyRegisterActivity.this, "请检查网络");
             } else {
                 String json = (String) msg.obj;
@@ -276,7 +276,7 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
      */
     private Handler registerHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 Utils.showToast(CompanyRegisterActivity.this, "请检查网络");
             } else {
                 String json = (String) msg.obj;
@@ -333,7 +333,7 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
 
                     }
                 } catch (Exception e) {
-                    mHand.sendEmptyMessage(111);
+                    mHand.sendEmptyMessage(Constants.HTTPERROR);
                     e.printStackTrace();
                 }
             }

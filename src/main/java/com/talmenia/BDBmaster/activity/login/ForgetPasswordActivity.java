@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.LogUtil;
@@ -57,7 +58,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(ForgetPasswordActivity.this, "请检查网络");
 			} else {
 				String json = (String) msg.obj;
@@ -194,7 +195,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	private Handler handlerMsg = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(ForgetPasswordActivity.this, "请检查网络");
 			} else {
 				String json = (String) msg.obj;
@@ -239,7 +240,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(111);
+					handler.sendEmptyMessage(Constants.HTTPERROR);
 					e.printStackTrace();
 				}
 			}

@@ -15,6 +15,7 @@ import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.activity.MainActivity;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.LogUtil;
@@ -103,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(LoginActivity.this, "请检查网络");
 			} else {
 				String json = (String) msg.obj;
@@ -165,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(111);
+					handler.sendEmptyMessage(Constants.HTTPERROR);
 					e.printStackTrace();
 				}
 			}

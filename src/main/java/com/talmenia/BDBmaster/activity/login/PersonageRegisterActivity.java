@@ -230,7 +230,7 @@ public class PersonageRegisterActivity extends BaseActivity implements OnClickLi
 	private Handler registerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(PersonageRegisterActivity.this, "请检查网络");
 			} else {
 				String json = (String) msg.obj;
@@ -254,7 +254,7 @@ public class PersonageRegisterActivity extends BaseActivity implements OnClickLi
 	private Handler sendMsgHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(PersonageRegisterActivity.this, "请检查网络");
 			} else {
 				String json = (String) msg.obj;
@@ -292,7 +292,7 @@ public class PersonageRegisterActivity extends BaseActivity implements OnClickLi
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(111);
+					handler.sendEmptyMessage(Constants.HTTPERROR);
 					e.printStackTrace();
 				}
 			}
