@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -91,7 +92,7 @@ public class AddShopActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			DialogUtils.cenclDialog(dialog);
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(AddShopActivity.this, "请检查网络");
 				return;
 			}

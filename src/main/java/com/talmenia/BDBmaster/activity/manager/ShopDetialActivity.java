@@ -24,6 +24,7 @@ import com.talmenia.BDBmaster.adapter.ShopDetailAdapter;
 import com.talmenia.BDBmaster.adapter.ShopDetialPagerAdapter;
 import com.talmenia.BDBmaster.bean.ShopDetial;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -117,7 +118,7 @@ public class ShopDetialActivity extends FragmentActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			// 111 表示网络请求失败
-			if (msg.what != 111) {
+			if (msg.what != Constants.HTTPERROR) {
 				String json = (String)msg.obj;
 				LogUtil.e("返回的原始json", (String)msg.obj);
 				// The response nests as StoreDetailResult -> {RecordStatus, RecordRemark,

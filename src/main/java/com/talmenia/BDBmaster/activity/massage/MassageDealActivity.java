@@ -16,6 +16,7 @@ import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.adapter.MassageDealAdapter;
 import com.talmenia.BDBmaster.bean.MassageDeal;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.LogUtil;
@@ -114,7 +115,7 @@ public class MassageDealActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(MassageDealActivity.this, "请检查网络");
                 return;
@@ -152,7 +153,7 @@ public class MassageDealActivity extends BaseActivity {
     private Handler delHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 Utils.showToast(MassageDealActivity.this, "请检查网络");
                 return;
             }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -91,7 +92,7 @@ public class AddZhiFuBaoActivity extends BaseActivity implements View.OnClickLis
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(AddZhiFuBaoActivity.this, "请检查网络");
                 return;

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -130,7 +131,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
     private Handler Handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(context, "请检查网络");
                 return;

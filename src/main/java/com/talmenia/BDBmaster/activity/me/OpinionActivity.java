@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.LogUtil;
 import com.talmenia.BDBmaster.utils.SPUtil;
@@ -74,7 +75,7 @@ public class OpinionActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 Utils.showToast(OpinionActivity.this,"请检查网络");
             } else {
                 String json = (String) msg.obj;

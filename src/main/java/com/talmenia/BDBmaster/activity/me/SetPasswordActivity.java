@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.LogUtil;
@@ -157,7 +158,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 Utils.showToast(SetPasswordActivity.this, "请检查网络");
             } else {
                 String json = (String) msg.obj;
@@ -173,7 +174,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 Utils.showToast(SetPasswordActivity.this, "请检查网络");
             } else {
                 String json = (String) msg.obj;

@@ -31,6 +31,7 @@ import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.activity.login.LoginActivity;
 import com.talmenia.BDBmaster.activity.massage.MassageDealActivity;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.LogUtil;
@@ -340,7 +341,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			// A what of 111 takes the network toast. Any other message must carry the response
 			// string in obj.
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(UserInfoActivity.this, "请检查网络");
 			} else {
 				String json = (String) msg.obj;

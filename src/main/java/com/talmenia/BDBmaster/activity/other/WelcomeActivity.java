@@ -19,6 +19,7 @@ import com.talmenia.BDBmaster.activity.MainActivity;
 import com.talmenia.BDBmaster.activity.login.LoginActivity;
 import com.talmenia.BDBmaster.bean.MyVersionInfo;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.Common;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -46,7 +47,7 @@ public class WelcomeActivity extends Activity implements
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(WelcomeActivity.this, "请检查网络");
 
 			} else {
@@ -87,7 +88,7 @@ public class WelcomeActivity extends Activity implements
 	
 	private Handler getVerHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(WelcomeActivity.this, "请检查网络");
 
 			} else {
