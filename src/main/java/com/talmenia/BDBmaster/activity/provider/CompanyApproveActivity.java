@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.LogUtil;
@@ -78,7 +79,7 @@ public class CompanyApproveActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
         	// toSendHttp sends 111 when the request throws. Any other message carries the response
         	// body as a String in obj.
-        	if(msg.what==111){
+        	if(msg.what==Constants.HTTPERROR){
         		Utils.showToast(CompanyApproveActivity.this, "请检查网络");
         	}else{
         		String returnObject= (String) msg.obj;
@@ -282,7 +283,7 @@ public class CompanyApproveActivity extends BaseActivity implements View.OnClick
 						handler.sendMessage(message);
                     }
                 }catch (Exception e) {  
-                	handler.sendEmptyMessage(111);
+                	handler.sendEmptyMessage(Constants.HTTPERROR);
                     e.printStackTrace();  
                 }
             }  

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.LogUtil;
@@ -92,7 +93,7 @@ public class EnterTypeActivity extends BaseActivity implements View.OnClickListe
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(EnterTypeActivity.this, "请检查网络");
 			} else {
 				String json = (String) msg.obj;
@@ -200,7 +201,7 @@ public class EnterTypeActivity extends BaseActivity implements View.OnClickListe
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(111);
+					handler.sendEmptyMessage(Constants.HTTPERROR);
 					e.printStackTrace();
 				}
 			}

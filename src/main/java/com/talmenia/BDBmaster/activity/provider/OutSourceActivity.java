@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -75,7 +76,7 @@ public class OutSourceActivity extends BaseActivity{
 	private Dialog dialog;
 	private Handler handler =new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what == 111){
+			if(msg.what == Constants.HTTPERROR){
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(OutSourceActivity.this, "请检查网络");
 			}else{

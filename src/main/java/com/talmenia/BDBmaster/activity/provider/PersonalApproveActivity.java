@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.LogUtil;
@@ -291,7 +292,7 @@ public class PersonalApproveActivity extends BaseActivity implements OnClickList
 						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(111);
+					handler.sendEmptyMessage(Constants.HTTPERROR);
 					e.printStackTrace();
 				}
 			}
@@ -305,7 +306,7 @@ public class PersonalApproveActivity extends BaseActivity implements OnClickList
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(PersonalApproveActivity.this, "请检查网络");
 			} else {
 				String json = (String) msg.obj;
