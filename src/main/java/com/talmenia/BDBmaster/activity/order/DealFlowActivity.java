@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.bean.ListInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -75,7 +76,7 @@ public class DealFlowActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			// A what of 111 is treated as a network failure. Any other what carries the JSON reply
 			// string in obj.
-			if(msg.what == 111){
+			if(msg.what == Constants.HTTPERROR){
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(DealFlowActivity.this, "请检查网络");
 			}
@@ -114,7 +115,7 @@ public class DealFlowActivity extends BaseActivity implements View.OnClickListen
 	private Handler goHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what == 111){
+			if(msg.what == Constants.HTTPERROR){
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(DealFlowActivity.this, "请检查网络");
 			}

@@ -23,6 +23,7 @@ import com.talmenia.BDBmaster.adapter.DetailGridViewAdapter;
 import com.talmenia.BDBmaster.adapter.DetailPhotoViewAdapter;
 import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -258,7 +259,7 @@ public class OrderDetailActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             // what 111 is the failure code posted by toSendHttp. Any other what carries the
             // response body in obj.
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(OrderDetailActivity.this, "请检查网络");
             } else {
@@ -299,7 +300,7 @@ public class OrderDetailActivity extends BaseActivity {
     //立即投标前查询订单状态，状态在1到11之间才投标
     private Handler getCodeHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(OrderDetailActivity.this, "请检查网络");
             } else {
@@ -338,7 +339,7 @@ public class OrderDetailActivity extends BaseActivity {
     //投标结果，成功后进入跟单页
     private Handler goHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(OrderDetailActivity.this, "请检查网络");
             } else {
@@ -405,10 +406,10 @@ public class OrderDetailActivity extends BaseActivity {
                         msg.obj = strResult;
                         handler.sendMessage(msg);
                     } else {
-                        handler.sendEmptyMessage(111);
+                        handler.sendEmptyMessage(Constants.HTTPERROR);
                     }
                 } catch (Exception e) {
-                    handler.sendEmptyMessage(111);
+                    handler.sendEmptyMessage(Constants.HTTPERROR);
                     e.printStackTrace();
                 }
             }

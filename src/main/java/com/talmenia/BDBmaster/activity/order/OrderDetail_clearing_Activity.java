@@ -24,6 +24,7 @@ import com.talmenia.BDBmaster.adapter.DetailPhotoViewAdapter;
 import com.talmenia.BDBmaster.adapter.OrderGendanAdapter;
 import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.TimeShaft;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -284,7 +285,7 @@ public class OrderDetail_clearing_Activity extends BaseActivity implements View.
 	 */
 	private Handler getCodeHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(OrderDetail_clearing_Activity.this, "请检查网络");
 			} else {

@@ -23,6 +23,7 @@ import com.talmenia.BDBmaster.adapter.DetailPhotoViewAdapter;
 import com.talmenia.BDBmaster.adapter.OrderGendanAdapter;
 import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.TimeShaft;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -120,7 +121,7 @@ public class OrderDetail_qiandan_Activity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			// A message with what 111 is handled as a network failure. Any other message carries
 			// the JSON reply as a String in obj.
-			if (msg.what == 111) {// 判断网络
+			if (msg.what == Constants.HTTPERROR) {// 判断网络
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(OrderDetail_qiandan_Activity.this, "请检查网络");
 			} else {
@@ -170,7 +171,7 @@ public class OrderDetail_qiandan_Activity extends BaseActivity implements
 	private Handler Handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {// 判断网络
+			if (msg.what == Constants.HTTPERROR) {// 判断网络
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(OrderDetail_qiandan_Activity.this, "请检查网络");
 			} else {
@@ -200,7 +201,7 @@ public class OrderDetail_qiandan_Activity extends BaseActivity implements
 	private Handler getInitData = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {// 判断网络
+			if (msg.what == Constants.HTTPERROR) {// 判断网络
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(OrderDetail_qiandan_Activity.this, "请检查网络");
 			} else {

@@ -24,6 +24,7 @@ import com.talmenia.BDBmaster.adapter.DetailPhotoViewAdapter;
 import com.talmenia.BDBmaster.adapter.OrderGendanAdapter;
 import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.TimeShaft;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -333,7 +334,7 @@ public class OrderDetail_waitCheck_Activity extends BaseActivity implements andr
 		public void handleMessage(Message msg) {
 			// 111 is the code these handlers treat as a request failure. The dialog is closed and
 			// a network toast is shown.
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(OrderDetail_waitCheck_Activity.this,"请检查网络");
 			} else {
@@ -374,7 +375,7 @@ public class OrderDetail_waitCheck_Activity extends BaseActivity implements andr
 	private Handler Handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(OrderDetail_waitCheck_Activity.this,
 						"请检查网络");

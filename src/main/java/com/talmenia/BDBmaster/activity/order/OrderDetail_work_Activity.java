@@ -25,6 +25,7 @@ import com.talmenia.BDBmaster.adapter.DetailPhotoViewAdapter;
 import com.talmenia.BDBmaster.adapter.OrderGendanAdapter;
 import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.TimeShaft;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -331,7 +332,7 @@ public class OrderDetail_work_Activity extends BaseActivity implements View.OnCl
 		public void handleMessage(Message msg) {
 			// What 111 is treated as the network-failure path, both here and in getCodeHandler.
 			// Every other value is read as a JSON string in msg.obj.
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(OrderDetail_work_Activity.this, "请检查网络");
 			} else {
@@ -363,7 +364,7 @@ public class OrderDetail_work_Activity extends BaseActivity implements View.OnCl
 	private Handler getCodeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(OrderDetail_work_Activity.this, "请检查网络");
 			} else {

@@ -29,6 +29,7 @@ import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.OrderDetail.orderImageList;
 import com.talmenia.BDBmaster.bean.OrderDetail.orderQualicationList;
 import com.talmenia.BDBmaster.bean.TimeShaft;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -118,7 +119,7 @@ public class OrderDetail_xiangyin_Activity extends BaseActivity implements
      */
     private Handler getCodeHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(OrderDetail_xiangyin_Activity.this, "请检查网络");
             } else {
@@ -178,7 +179,7 @@ public class OrderDetail_xiangyin_Activity extends BaseActivity implements
      */
     private Handler Handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(OrderDetail_xiangyin_Activity.this, "请检查网络");
             } else {
@@ -207,7 +208,7 @@ public class OrderDetail_xiangyin_Activity extends BaseActivity implements
      */
     private Handler isElHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 Utils.showToast(OrderDetail_xiangyin_Activity.this, "请检查网络");
             } else {
                 String json = (String) msg.obj;
