@@ -97,7 +97,7 @@ public class AddWorkLogActivity extends BaseActivity implements View.OnClickList
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// 网络错误，关闭对话框
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(AddWorkLogActivity.this, "请检查网络");
 			} else {

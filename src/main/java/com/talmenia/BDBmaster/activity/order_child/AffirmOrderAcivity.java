@@ -172,7 +172,7 @@ public class AffirmOrderAcivity extends BaseActivity implements View.OnClickList
     private Handler Handler = new Handler(){
         public void handleMessage(Message msg)
         {
-            if (msg.what == 111){
+            if (msg.what == Constants.HTTPERROR){
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(AffirmOrderAcivity.this, "请检查网络");
             } else{
@@ -204,7 +204,7 @@ public class AffirmOrderAcivity extends BaseActivity implements View.OnClickList
     private Handler getCodeHandler = new Handler(){
         public void handleMessage(Message msg)
         {
-            if (msg.what == 111){
+            if (msg.what == Constants.HTTPERROR){
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(AffirmOrderAcivity.this, "请检查网络");
             } else{

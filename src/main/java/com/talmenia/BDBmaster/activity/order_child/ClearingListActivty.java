@@ -18,6 +18,7 @@ import com.talmenia.BDBmaster.activity.order.OrderDetail_pingjia_Activity;
 import com.talmenia.BDBmaster.bean.ClearingList;
 import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -126,7 +127,7 @@ public class ClearingListActivty extends BaseActivity implements View.OnClickLis
 		public void handleMessage(android.os.Message msg) {
 			// what == 111 is treated as a network failure: the dialog is closed and a network hint
 			// is shown.
-			if (msg.what==111) {
+			if (msg.what==Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(ClearingListActivty.this, "请检查网络");
 			}else{

@@ -16,6 +16,7 @@ import com.talmenia.BDBmaster.activity.order.OrderDetail_fangqi_Activity;
 import com.talmenia.BDBmaster.activity.order.OrderDetail_gendan_Activity;
 import com.talmenia.BDBmaster.activity.order.OrderDetail_isok_Activity;
 import com.talmenia.BDBmaster.activity.order.OrderDetail_xiangyin_Activity;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -165,7 +166,7 @@ public class CloseDemandActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(android.os.Message msg) {
 			// what == 111 is treated as a network failure: the dialog is closed and a network hint
 			// is shown.
-			if (msg.what==111) {
+			if (msg.what==Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(CloseDemandActivity.this, "请检查网络");
 			}else{

@@ -18,6 +18,7 @@ import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.activity.order.OrderDetailActivity;
 import com.talmenia.BDBmaster.bean.GarbMission;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.LogUtil;
@@ -77,7 +78,7 @@ public class GarbMissionActivity extends BaseActivity implements View.OnClickLis
 	
 	private Handler upHandler =new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what == 111){
+			if(msg.what == Constants.HTTPERROR){
 				//服务器连接失败！
 				Utils.showToast(GarbMissionActivity.this, "请检查网络");
 				postion ++ ;
@@ -110,7 +111,7 @@ public class GarbMissionActivity extends BaseActivity implements View.OnClickLis
 	
 	private Handler nextHandler =new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what == 111){
+			if(msg.what == Constants.HTTPERROR){
 				//服务器连接失败！
 				Utils.showToast(GarbMissionActivity.this, "请检查网络");
 				postion -- ;
@@ -347,7 +348,7 @@ public class GarbMissionActivity extends BaseActivity implements View.OnClickLis
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			
-			if(msg.what == 111){
+			if(msg.what == Constants.HTTPERROR){
 				//服务器连接失败！
 				Utils.showToast(GarbMissionActivity.this, "请检查网络");
 			}else{

@@ -13,6 +13,7 @@ import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.activity.order.OrderDetailActivity;
 import com.talmenia.BDBmaster.adapter.MissionsAdapter;
 import com.talmenia.BDBmaster.bean.OrderList;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -54,7 +55,7 @@ public class MissionsActivity extends BaseActivity implements ListViewPlus.ListV
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if(msg.what == 111){
+			if(msg.what == Constants.HTTPERROR){
 				//服务器连接失败！
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(MissionsActivity.this, "请检查网络");
@@ -200,11 +201,11 @@ public class MissionsActivity extends BaseActivity implements ListViewPlus.ListV
 						msg.obj = strResult;
 						handler.sendMessage(msg);
 					} else {
-						handler.sendEmptyMessage(111);
+						handler.sendEmptyMessage(Constants.HTTPERROR);
 					}
 				} catch (Exception e) {
 					// 请求失败
-					handler.sendEmptyMessage(111);
+					handler.sendEmptyMessage(Constants.HTTPERROR);
 					e.printStackTrace();
 				} finally {
 					httpClient.getConnectionManager().shutdown();

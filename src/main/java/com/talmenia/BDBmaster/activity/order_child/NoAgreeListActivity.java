@@ -19,6 +19,7 @@ import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.activity.order.OrderDetail_pingjia_Activity;
 import com.talmenia.BDBmaster.bean.ListInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -227,7 +228,7 @@ public class NoAgreeListActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			// 111 is the code these handlers treat as a failed request. Any other message carries
 			// the reply JSON as a String in obj.
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(NoAgreeListActivity.this, "请检查网络");
 			} else {
@@ -264,7 +265,7 @@ public class NoAgreeListActivity extends BaseActivity implements View.OnClickLis
 	private Handler goHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(NoAgreeListActivity.this, "请检查网络");
 			} else {

@@ -15,6 +15,7 @@ import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.activity.order.OrderDetail_gendan_Activity;
 import com.talmenia.BDBmaster.bean.OrderDetail;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -169,7 +170,7 @@ public class NoCallActivity extends BaseActivity implements View.OnClickListener
 	private Handler goHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(NoCallActivity.this, "请检查网络");
 			} else {

@@ -16,6 +16,7 @@ import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.activity.order.OrderDetail_waitCheck_Activity;
 import com.talmenia.BDBmaster.adapter.WorkLogAdapter;
 import com.talmenia.BDBmaster.bean.WorkLog;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -186,7 +187,7 @@ public class WorkLogActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 111) {
+                if (msg.what == Constants.HTTPERROR) {
                     DialogUtils.cenclDialog(dialog);
                     Utils.showToast(WorkLogActivity.this, "请检查网络");
                 } else {
@@ -245,7 +246,7 @@ public class WorkLogActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(WorkLogActivity.this, "请检查网络");
             } else {
@@ -275,7 +276,7 @@ public class WorkLogActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(WorkLogActivity.this, "请检查网络");
             } else {

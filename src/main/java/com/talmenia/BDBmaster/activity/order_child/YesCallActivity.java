@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.activity.order.OrderDetail_xiangyin_Activity;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -212,7 +213,7 @@ public class YesCallActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(YesCallActivity.this, "请检查网络");
             } else {
@@ -288,7 +289,7 @@ public class YesCallActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(YesCallActivity.this, "请检查网络");
             } else {
@@ -355,13 +356,13 @@ public class YesCallActivity extends BaseActivity implements View.OnClickListene
                         handler1.sendMessage(message);
 
                     } else {
-                        handler1.sendEmptyMessage(111);
+                        handler1.sendEmptyMessage(Constants.HTTPERROR);
                     }
 
                 } catch (Exception e) {
                     // 111 is the code that every handler in this class treats as a network
                     // failure.
-                    handler1.sendEmptyMessage(111);
+                    handler1.sendEmptyMessage(Constants.HTTPERROR);
                     e.printStackTrace();
 
                 }
