@@ -17,6 +17,7 @@ import com.talmenia.BDBmaster.activity.order_child.MissionsActivity;
 import com.talmenia.BDBmaster.adapter.OrderManagerViewPagerAdapter;
 import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.OrderManagerData;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -70,7 +71,7 @@ public class HireFragment_1 extends Fragment implements ListViewPlus.ListViewPlu
 		public void handleMessage(android.os.Message msg) {
 			// A message with what 111 is the failure path and shows a network toast. Any other
 			// message carries the response JSON in obj.
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(getActivity(), "请检查网络");
 			} else {
@@ -105,7 +106,7 @@ public class HireFragment_1 extends Fragment implements ListViewPlus.ListViewPlu
 	};
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 111) {
+			if (msg.what == Constants.HTTPERROR) {
 				Utils.showToast(getActivity(), "请检查网络");
 			} else {
 				String json = (String) msg.obj;

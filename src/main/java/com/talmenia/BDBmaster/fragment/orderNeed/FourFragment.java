@@ -30,6 +30,7 @@ import com.talmenia.BDBmaster.activity.order_child.YesCallActivity;
 import com.talmenia.BDBmaster.adapter.OrderManagerViewPagerAdapter;
 import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.OrderManagerData;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -68,7 +69,7 @@ public class FourFragment extends Fragment{
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if(msg.what==111){
+			if(msg.what==Constants.HTTPERROR){
 				Utils.showToast(getActivity(), "请检查网络");
 			}else{
 				String json = (String) msg.obj;
@@ -112,7 +113,7 @@ public class FourFragment extends Fragment{
 	 */
 	private Handler gotoHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if(msg.what==111){
+			if(msg.what==Constants.HTTPERROR){
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(getActivity(), "请检查网络");
 			}else{

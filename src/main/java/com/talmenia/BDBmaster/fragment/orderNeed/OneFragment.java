@@ -30,6 +30,7 @@ import com.talmenia.BDBmaster.activity.order_child.YesCallActivity;
 import com.talmenia.BDBmaster.adapter.OrderManagerViewPagerAdapter;
 import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.OrderManagerData;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -59,7 +60,7 @@ public class OneFragment extends Fragment {
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 Utils.showToast(getActivity(), "请检查网络");
             } else {
                 String json = (String) msg.obj;
@@ -101,7 +102,7 @@ public class OneFragment extends Fragment {
      */
     private Handler gotoHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(getActivity(), "请检查网络");
             } else {

@@ -30,6 +30,7 @@ import com.talmenia.BDBmaster.activity.order_child.YesCallActivity;
 import com.talmenia.BDBmaster.adapter.OrderManagerViewPagerAdapter;
 import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.OrderManagerData;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -203,7 +204,7 @@ public class TwoFragment extends Fragment {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             // what 111 marks a failed request. Any other message carries the response JSON in obj.
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 Utils.showToast(getActivity(), "请检查网络");
             } else {
                 String json = (String) msg.obj;
@@ -249,7 +250,7 @@ public class TwoFragment extends Fragment {
      */
     private Handler gotoHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == Constants.HTTPERROR) {
                 DialogUtils.cenclDialog(dialog);
                 Utils.showToast(getActivity(), "请检查网络");
             } else {

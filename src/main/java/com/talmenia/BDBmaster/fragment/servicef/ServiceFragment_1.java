@@ -17,6 +17,7 @@ import com.talmenia.BDBmaster.activity.order_child.MissionsActivity;
 import com.talmenia.BDBmaster.adapter.OrderManagerViewPagerAdapter;
 import com.talmenia.BDBmaster.bean.OrderDetail;
 import com.talmenia.BDBmaster.bean.OrderManagerData;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -85,7 +86,7 @@ public class ServiceFragment_1 extends Fragment implements
 			int msgs = msg.what;
 			// what 111 signals a network failure. Any other value carries the JSON reply string in
 			// obj.
-			if (msgs == 111) {
+			if (msgs == Constants.HTTPERROR) {
 				Utils.showToast(getActivity(), "请检查网络");
 			} else {
 				String json = (String) msg.obj;
@@ -150,7 +151,7 @@ public class ServiceFragment_1 extends Fragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			int msgs = msg.what;
-			if (msgs == 111) {
+			if (msgs == Constants.HTTPERROR) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(getActivity(), "请检查网络");
 			} else {

@@ -14,6 +14,7 @@ import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.adapter.ShopDetialTabAdapter;
 import com.talmenia.BDBmaster.bean.ShopDetial;
 import com.talmenia.BDBmaster.bean.UserInfo;
+import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.JsonUtils;
 import com.talmenia.BDBmaster.utils.LogUtil;
@@ -79,7 +80,7 @@ public class ShopDetialFragment_1 extends Fragment {
 		public void handleMessage(Message msg) {
 			int msgs = msg.what;
 			// what 111 signals a network failure. Otherwise obj holds the raw JSON reply.
-			if (msgs == 111) {
+			if (msgs == Constants.HTTPERROR) {
 				Utils.showToast(getActivity(), "请检查网络");
 			} else {
 				String json = (String) msg.obj;
