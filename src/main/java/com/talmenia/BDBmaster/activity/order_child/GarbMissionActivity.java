@@ -241,10 +241,7 @@ public class GarbMissionActivity extends BaseActivity implements View.OnClickLis
 		default:
 			break;
 		}
-		String string = new StringBuilder().append(year).append("-")
-				.append(month).append("-").append(date).append("  星期")
-				.append(WeakDay).toString();
-		tv_garbMission_date.setText(string);
+		tv_garbMission_date.setText(year + "-" + month + "-" + date + "  星期" + WeakDay);
 		tv_garbMission_time.setText("---");
 	}
 	
