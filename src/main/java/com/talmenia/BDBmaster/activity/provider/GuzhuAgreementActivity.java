@@ -10,7 +10,6 @@ import android.widget.Button;
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.bean.UserInfo;
-import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -71,7 +70,7 @@ public class GuzhuAgreementActivity extends BaseActivity{
 	private Dialog dialog;
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what == Constants.HTTPERROR){
+			if(msg.what == 111){
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(GuzhuAgreementActivity.this, "请检查网络");
 			}else{

@@ -11,7 +11,6 @@ import android.widget.Button;
 import com.talmenia.BDBmaster.R;
 import com.talmenia.BDBmaster.activity.BaseActivity;
 import com.talmenia.BDBmaster.bean.UserInfo;
-import com.talmenia.BDBmaster.constant.Constants;
 import com.talmenia.BDBmaster.constant.Urls;
 import com.talmenia.BDBmaster.utils.DialogUtils;
 import com.talmenia.BDBmaster.utils.JsonUtils;
@@ -84,7 +83,7 @@ public class SafeActivity extends BaseActivity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == Constants.HTTPERROR) {
+			if (msg.what == 111) {
 				DialogUtils.cenclDialog(dialog);
 				Utils.showToast(SafeActivity.this, "请检查网络");
 			} else {
